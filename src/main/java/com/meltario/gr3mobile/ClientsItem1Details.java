@@ -174,7 +174,7 @@ public class ClientsItem1Details extends Base {
 			try {
 			((ClientsItem1Details)getActivity()).Item.ClientFamilyID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("CashFlowID"));
 			} catch (Exception e) {
-				((ClientsItem1Details)getActivity()).Item.ClientFamilyID = 0;
+				((ClientsItem1Details)getActivity()).Item.ClientFamilyID = 0L;
 			}
 			try {
 				((ClientsItem1Details)getActivity()).Item.Name = m_ReceivedIntent.getStringExtra("Name");

@@ -164,7 +164,7 @@ public class LoanApplicationItem1Details extends Base {
 			try {
 			((LoanApplicationItem1Details)getActivity()).Item.LoanAccount = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("LoanAccount"));
 			} catch (Exception e) {
-				((LoanApplicationItem1Details)getActivity()).Item.LoanAccount = 0;
+				((LoanApplicationItem1Details)getActivity()).Item.LoanAccount = 0L;
 			}
 			try {
 				((LoanApplicationItem1Details)getActivity()).Item.Name = m_ReceivedIntent.getStringExtra("Name");
@@ -176,12 +176,12 @@ public class LoanApplicationItem1Details extends Base {
 			try {
 				((LoanApplicationItem1Details)getActivity()).Item.Price = busCommon.StringToDouble(m_ReceivedIntent.getStringExtra("Price"));
 			} catch (Exception e) {
-				((LoanApplicationItem1Details)getActivity()).Item.Price = 0;
+				((LoanApplicationItem1Details)getActivity()).Item.Price = 0.0;
 			}
 			try {
 				((LoanApplicationItem1Details)getActivity()).Item.Quantity = busCommon.StringToDouble(m_ReceivedIntent.getStringExtra("Quantity"));
 			} catch (Exception e) {
-				((LoanApplicationItem1Details)getActivity()).Item.Quantity = 0;
+				((LoanApplicationItem1Details)getActivity()).Item.Quantity = 0.0;
 			}			
 			//Populate Fields
 			PopulateFields();

@@ -77,7 +77,7 @@ public class LoanDebitMemosItem1Details extends Base {
 
 			Intent m_ReceivedIntent = getActivity().getIntent();
 			try { ((LoanDebitMemosItem1Details)getActivity()).Item1.ClientName = m_ReceivedIntent.getStringExtra("ClientName");} catch(Exception e) { ((LoanDebitMemosItem1Details)getActivity()).Item1.ClientName = ""; }
-			try { ((LoanDebitMemosItem1Details)getActivity()).Item1.LoanAccount = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("LoanAccount"));} catch(Exception e) { ((LoanDebitMemosItem1Details)getActivity()).Item1.LoanAccount = 0; }
+			try { ((LoanDebitMemosItem1Details)getActivity()).Item1.LoanAccount = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("LoanAccount"));} catch(Exception e) { ((LoanDebitMemosItem1Details)getActivity()).Item1.LoanAccount = 0L; }
 			try { ((LoanDebitMemosItem1Details)getActivity()).Item1.Due = busCommon.StringToBigDecimal(m_ReceivedIntent.getStringExtra("Due"));} catch(Exception e) { ((LoanDebitMemosItem1Details)getActivity()).Item1.Due = new BigDecimal("0"); }
 			try { ((LoanDebitMemosItem1Details)getActivity()).Item1.Collection = busCommon.StringToBigDecimal(m_ReceivedIntent.getStringExtra("Collection"));} catch(Exception e) { ((LoanDebitMemosItem1Details)getActivity()).Item1.Collection = new BigDecimal("0"); }
 			try { ((LoanDebitMemosItem1Details)getActivity()).Item1.Payment = busCommon.StringToBigDecimal(m_ReceivedIntent.getStringExtra("Payment"));} catch(Exception e) { ((LoanDebitMemosItem1Details)getActivity()).Item1.Payment = new BigDecimal("0"); }

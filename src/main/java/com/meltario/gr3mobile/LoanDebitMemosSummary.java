@@ -80,9 +80,9 @@ public class LoanDebitMemosSummary extends Base {
 			super.onActivityCreated(savedInstanceState);
 			Intent m_ReceivedIntent = getActivity().getIntent();
 			((LoanDebitMemosSummary)getActivity()).LoanDebitMemo = new busLoanDebitMemo();
-			try { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.ID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("ID"));} catch(Exception e) { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.ID = 0; }
-			try { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.CenterCode = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("CenterCode"));} catch(Exception e) { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.CenterCode = 0; }
-			try { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.LoanTypeID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("LoanTypeID"));} catch(Exception e) { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.LoanTypeID = 0; }
+			try { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.ID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("ID"));} catch(Exception e) { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.ID = 0L; }
+			try { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.CenterCode = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("CenterCode"));} catch(Exception e) { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.CenterCode = 0L; }
+			try { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.LoanTypeID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("LoanTypeID"));} catch(Exception e) { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.LoanTypeID = 0L; }
 			try { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.CutOffDate = busCommon.StringToDate(m_ReceivedIntent.getStringExtra("CutOffDate"));} catch(Exception e) { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.CutOffDate = busCommon.StringToDate("01/01/1900"); }
 			try { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.LoadLoans(m_ReceivedIntent.getStringExtra("Loans"));} catch(Exception e) { ((LoanDebitMemosSummary)getActivity()).LoanDebitMemo.Loans.clear(); }
 			PopulateFields();

@@ -150,7 +150,7 @@ public class LoanRegularPaymentsItem1Details extends Base {
             try {
                 ((LoanRegularPaymentsItem1Details)getActivity()).Item1.LoanAccount = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("LoanAccount"));
             } catch (Exception e) {
-                ((LoanRegularPaymentsItem1Details)getActivity()).Item1.LoanAccount = 0;
+                ((LoanRegularPaymentsItem1Details)getActivity()).Item1.LoanAccount = 0L;
             }
             try {
                 ((LoanRegularPaymentsItem1Details)getActivity()).Item1.Due = busCommon.StringToBigDecimal(m_ReceivedIntent.getStringExtra("Due"));

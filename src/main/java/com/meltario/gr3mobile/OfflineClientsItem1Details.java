@@ -189,7 +189,7 @@ public class OfflineClientsItem1Details extends OfflineBase
 	        }
 	        catch(Exception In_Exception)
 	        {
-	        	((OfflineClientsItem1Details)getActivity()).Item.ClientFamilyID = 0;
+	        	((OfflineClientsItem1Details)getActivity()).Item.ClientFamilyID = 0L;
 	        }
 	        
 	        try

@@ -25,8 +25,7 @@ public class busLoanCashFlow {
     public ArrayList<busLoanCashFlowItem2> BusinessExpense;
     public ArrayList<busLoanCashFlowItem2> HouseholdExpense;
     /**
-     * InitializeFields does not set this, so IsValid() returns null until an ID element is parsed
-     * or SetIsValid is called.
+     * False until a positive ID element is parsed or SetIsValid is called.
      */
     private Boolean IsValid;
 
@@ -35,12 +34,13 @@ public class busLoanCashFlow {
     }
 
     /**
-     * Resets every field except IsValid. The lists are replaced with new objects, so a caller
+     * Resets every field. The lists are replaced with new objects, so a caller
      * holding a reference to an old list keeps its old contents.
      */
     private void InitializeFields() {
         ID = 0L;
         LoanAccount = 0L;
+        IsValid = false;
         // 01/01/1900 is the default for both dates until a load supplies one. Dates read from XML
         // go through ISOStringToDate instead.
         ConductDate = busCommon.StringToDate("01/01/1900");
@@ -266,7 +266,6 @@ public class busLoanCashFlow {
 
         catch (Exception l_Exception) {
             // Resets every field, including lists filled before the failure, then rethrows.
-            // IsValid keeps whatever an earlier ID tag in this load set it to.
             InitializeFields();
             throw l_Exception;
         }
@@ -705,7 +704,7 @@ public class busLoanCashFlow {
     }
 
     /**
-     * Returns null until an ID has been parsed or SetIsValid has been called.
+     * Returns false until a positive ID has been parsed or SetIsValid has been called.
      */
     public Boolean IsValid() {
         return IsValid;
