@@ -151,7 +151,7 @@ public class busLoanRegularPayment {
 		m_Details = "<DETAILS>";
 		for (busLoanRegularPaymentItem1 l_Item : this.Loans) {
 			m_Details = m_Details + "<DETAIL>";
-			m_Details = m_Details + "<ClientName>" + l_Item.ClientName
+			m_Details = m_Details + "<ClientName>" + l_Item.ClientName.replace("&", "&amp;").replace("<", "&lt;")
 					+ "</ClientName>";
 			m_Details = m_Details + "<LoanAccount>"
 					+ busCommon.LongToString(l_Item.LoanAccount)
@@ -181,7 +181,7 @@ public class busLoanRegularPayment {
 					+ "</IsPresent>";
 			m_Details = m_Details + "<IsLate>"
 					+ busCommon.BooleanToString(l_Item.IsLate) + "</IsLate>";
-			m_Details = m_Details + "<Remarks>" + l_Item.Remarks + "</Remarks>";
+			m_Details = m_Details + "<Remarks>" + l_Item.Remarks.replace("&", "&amp;").replace("<", "&lt;") + "</Remarks>";
 			m_Details = m_Details + "</DETAIL>";
 
 		}
