@@ -42,8 +42,8 @@
 --   Gender, MaritalStatus, Citizenship, C1..C7, R3
 --                       DropDown.ID of the drop-down of the same Name (Gender, ..., R3).
 --   HomeAddress1        street address text.
---   HomeAddress2        -> Barangay.ID (the Select payload also carries HomeAddress2Code; send it
---                       as Code || '|' || ID, see notes clients-offline.md section 5 A1).
+--   HomeAddress2        -> Barangay.ID (the Select payload also carries HomeAddress2Code: the
+--                       plain Barangay.Code; Clients.java builds code|id itself).
 --   HomeAddressContact  contact number text.
 --   HomeAddressSince    DATE.
 --   R1, R2, R4, R5, R6  free texts ('' when empty). The Select payload must always carry <R6>.

@@ -418,9 +418,8 @@ public class Clients extends Base {
             GetSpinner (R.id.frag_clients_sMaritalStatus).setSelection(GetSpinnerIndex(R.id.frag_clients_sMaritalStatus, busCommon.LongToString(m_Client.MaritalStatus)));
             GetSpinner (R.id.frag_clients_sCitizenship).setSelection(GetSpinnerIndex(R.id.frag_clients_sCitizenship, busCommon.LongToString(m_Client.Citizenship)));
             GetEditText (R.id.frag_clients_etHomeAddress).setText(m_Client.HomeAddress1);
-            // The stored barangay code is shown as is. saveClick later splits it on '|', so it
-            // must keep the "code|id" form the lookup returns.
-            GetTextView (R.id.frag_clients_tvLookUpBarangay).setText(m_Client.HomeAddress2 != 0 ? m_Client.HomeAddress2Code : "");
+            // Shown as "code|id", the form the lookup returns, since saveClick splits it on '|'.
+            GetTextView (R.id.frag_clients_tvLookUpBarangay).setText(m_Client.HomeAddress2 != 0 ? m_Client.HomeAddress2Code + "|" + busCommon.LongToString(m_Client.HomeAddress2) : "");
             GetEditText (R.id.frag_clients_etHomeContactNo).setText(m_Client.HomeAddressContact);
             GetTextView (R.id.frag_clients_tvCalendarHomeSince).setText(busCommon.DateEqual(busCommon.StringToDate("01/01/1900"), m_Client.HomeAddressSince) ? "" : busCommon.DateToString(m_Client.HomeAddressSince));
             GetSpinner (R.id.frag_clients_sC1).setSelection(GetSpinnerIndex(R.id.frag_clients_sC1, busCommon.LongToString(m_Client.C1)));

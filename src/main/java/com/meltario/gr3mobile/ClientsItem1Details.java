@@ -172,7 +172,7 @@ public class ClientsItem1Details extends Base {
 				((ClientsItem1Details)getActivity()).Index = -1;
 			}
 			try {
-			((ClientsItem1Details)getActivity()).Item.ClientFamilyID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("CashFlowID"));
+			((ClientsItem1Details)getActivity()).Item.ClientFamilyID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("ClientFamilyID"));
 			} catch (Exception e) {
 				((ClientsItem1Details)getActivity()).Item.ClientFamilyID = 0L;
 			}

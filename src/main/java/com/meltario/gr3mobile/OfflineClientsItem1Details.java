@@ -185,7 +185,7 @@ public class OfflineClientsItem1Details extends OfflineBase
 	        
 	        try
 	        {
-	        	((OfflineClientsItem1Details)getActivity()).Item.ClientFamilyID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("CashFlowID"));
+	        	((OfflineClientsItem1Details)getActivity()).Item.ClientFamilyID = busCommon.StringToLong(m_ReceivedIntent.getStringExtra("ClientFamilyID"));
 	        }
 	        catch(Exception In_Exception)
 	        {
