@@ -1,5 +1,7 @@
 package com.meltario.gr3mobile.Business;
 
+import android.text.TextUtils;
+
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -109,7 +111,7 @@ public class busLoanApproveDebitAdvice {
 		for (int i = 0; i < this.Loans.size(); i++) {
 			l_Item = this.Loans.get(i);
 			m_Details += "<DETAIL>";
-			m_Details += "<ClientName>" + l_Item.ClientName + "</ClientName>";
+			m_Details += "<ClientName>" + TextUtils.htmlEncode(l_Item.ClientName) + "</ClientName>";
 			m_Details += "<LoanAccount>" + busCommon.LongToString(l_Item.LoanAccount) + "</LoanAccount>";
 			m_Details += "<Due>" + busCommon.BigDecimalToString(l_Item.Due) + "</Due>";
 			m_Details += "<Collection>" + busCommon.BigDecimalToString(l_Item.Collection) + "</Collection>";
@@ -117,7 +119,7 @@ public class busLoanApproveDebitAdvice {
 			m_Details += "<Balance>" + busCommon.BigDecimalToString(l_Item.Balance) + "</Balance>";
 			m_Details += "<IsFlexiLoan>" + busCommon.BooleanToString(l_Item.IsFlexiLoan) + "</IsFlexiLoan>";
 			m_Details += "<IsVerified>" + busCommon.BooleanToString(l_Item.IsVerified) + "</IsVerified>";
-			m_Details += "<VerificationCode>" + l_Item.VerificationCode + "</VerificationCode>";
+			m_Details += "<VerificationCode>" + TextUtils.htmlEncode(l_Item.VerificationCode) + "</VerificationCode>";
 			m_Details += "</DETAIL>";
 		}
 		return m_Details + "</DETAILS>"; 
@@ -133,7 +135,7 @@ public class busLoanApproveDebitAdvice {
 		for (Object l_Object : p_Array) {
 			l_Item = (busLoanApproveDebitAdviceItem1)l_Object;
 			m_Details += "<DETAIL>";
-			m_Details += "<ClientName>" + l_Item.ClientName + "</ClientName>";
+			m_Details += "<ClientName>" + TextUtils.htmlEncode(l_Item.ClientName) + "</ClientName>";
 			m_Details += "<LoanAccount>" + busCommon.LongToString(l_Item.LoanAccount) + "</LoanAccount>";
 			m_Details += "<Due>" + busCommon.BigDecimalToString(l_Item.Due) + "</Due>";
 			m_Details += "<Collection>" + busCommon.BigDecimalToString(l_Item.Collection) + "</Collection>";
@@ -141,7 +143,7 @@ public class busLoanApproveDebitAdvice {
 			m_Details += "<Balance>" + busCommon.BigDecimalToString(l_Item.Balance) + "</Balance>";
 			m_Details += "<IsFlexiLoan>" + busCommon.BooleanToString(l_Item.IsFlexiLoan) + "</IsFlexiLoan>";
 			m_Details += "<IsVerified>" + busCommon.BooleanToString(l_Item.IsVerified) + "</IsVerified>";
-			m_Details += "<VerificationCode>" + l_Item.VerificationCode + "</VerificationCode>";
+			m_Details += "<VerificationCode>" + TextUtils.htmlEncode(l_Item.VerificationCode) + "</VerificationCode>";
 			m_Details += "</DETAIL>";
 		}
 		return m_Details + "</DETAILS>"; 

@@ -1,5 +1,7 @@
 package com.meltario.gr3mobile.Business;
 
+import android.text.TextUtils;
+
 import java.io.StringReader;
 import java.math.BigDecimal;
 import java.util.ArrayList;
@@ -98,7 +100,7 @@ public class busLoanApproveDebitMemo {
 		for (int i = 0; i < this.Loans.size(); i++) {
 			l_Item = this.Loans.get(i);
 			m_Details += "<DETAIL>";
-			m_Details += "<ClientName>" + l_Item.ClientName + "</ClientName>";
+			m_Details += "<ClientName>" + TextUtils.htmlEncode(l_Item.ClientName) + "</ClientName>";
 			m_Details += "<LoanAccount>" + busCommon.LongToString(l_Item.LoanAccount) + "</LoanAccount>";
 			m_Details += "<Due>" + busCommon.BigDecimalToString(l_Item.Due) + "</Due>";
 			m_Details += "<Collection>" + busCommon.BigDecimalToString(l_Item.Collection) + "</Collection>";
@@ -119,7 +121,7 @@ public class busLoanApproveDebitMemo {
 		for (Object l_Object : p_Array) {
 			l_Item = (busLoanApproveDebitMemoItem1)l_Object;
 			m_Details += "<DETAIL>";
-			m_Details += "<ClientName>" + l_Item.ClientName + "</ClientName>";
+			m_Details += "<ClientName>" + TextUtils.htmlEncode(l_Item.ClientName) + "</ClientName>";
 			m_Details += "<LoanAccount>" + busCommon.LongToString(l_Item.LoanAccount) + "</LoanAccount>";
 			m_Details += "<Due>" + busCommon.BigDecimalToString(l_Item.Due) + "</Due>";
 			m_Details += "<Collection>" + busCommon.BigDecimalToString(l_Item.Collection) + "</Collection>";
