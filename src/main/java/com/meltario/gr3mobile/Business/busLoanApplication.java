@@ -1,5 +1,7 @@
 package com.meltario.gr3mobile.Business;
 
+import android.text.TextUtils;
+
 import java.io.StringReader;
 import java.util.ArrayList;
 
@@ -143,7 +145,7 @@ public class busLoanApplication {
 		for (busLoanApplicationItem1 l_Item : this.BusinessProposal) {
 			m_Details = m_Details + "<DETAIL>";
 			m_Details = m_Details + "<LoanAccount>" + busCommon.LongToString(l_Item.LoanAccount) + "</LoanAccount>";
-			m_Details = m_Details + "<Name>" + l_Item.Name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</Name>";
+			m_Details = m_Details + "<Name>" + TextUtils.htmlEncode(l_Item.Name) + "</Name>";
 			m_Details = m_Details + "<Price>" + busCommon.DoubleToString(l_Item.Price) + "</Price>";
 			m_Details = m_Details + "<Quantity>" + busCommon.DoubleToString(l_Item.Quantity) + "</Quantity>";
 			m_Details = m_Details + "</DETAIL>";
@@ -160,7 +162,7 @@ public class busLoanApplication {
 			busLoanApplicationItem1 l_Item = (busLoanApplicationItem1) l_Object;
 			m_Details = m_Details + "<DETAIL>";
 			m_Details = m_Details + "<LoanAccount>" + busCommon.LongToString(l_Item.LoanAccount) + "</LoanAccount>";
-			m_Details = m_Details + "<Name>" + l_Item.Name.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;") + "</Name>";
+			m_Details = m_Details + "<Name>" + TextUtils.htmlEncode(l_Item.Name) + "</Name>";
 			m_Details = m_Details + "<Price>" + busCommon.DoubleToString(l_Item.Price) + "</Price>";
 			m_Details = m_Details + "<Quantity>" + busCommon.DoubleToString(l_Item.Quantity) + "</Quantity>";
 			m_Details = m_Details + "</DETAIL>";

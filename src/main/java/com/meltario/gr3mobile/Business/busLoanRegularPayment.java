@@ -1,6 +1,7 @@
 package com.meltario.gr3mobile.Business;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -151,7 +152,7 @@ public class busLoanRegularPayment {
 		m_Details = "<DETAILS>";
 		for (busLoanRegularPaymentItem1 l_Item : this.Loans) {
 			m_Details = m_Details + "<DETAIL>";
-			m_Details = m_Details + "<ClientName>" + l_Item.ClientName.replace("&", "&amp;").replace("<", "&lt;")
+			m_Details = m_Details + "<ClientName>" + TextUtils.htmlEncode(l_Item.ClientName)
 					+ "</ClientName>";
 			m_Details = m_Details + "<LoanAccount>"
 					+ busCommon.LongToString(l_Item.LoanAccount)
@@ -181,7 +182,7 @@ public class busLoanRegularPayment {
 					+ "</IsPresent>";
 			m_Details = m_Details + "<IsLate>"
 					+ busCommon.BooleanToString(l_Item.IsLate) + "</IsLate>";
-			m_Details = m_Details + "<Remarks>" + l_Item.Remarks.replace("&", "&amp;").replace("<", "&lt;") + "</Remarks>";
+			m_Details = m_Details + "<Remarks>" + TextUtils.htmlEncode(l_Item.Remarks) + "</Remarks>";
 			m_Details = m_Details + "</DETAIL>";
 
 		}
