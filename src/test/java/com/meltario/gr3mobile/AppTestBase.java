@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.meltario.gr3mobile.Business.busLookUpItem;
 import com.meltario.gr3mobile.Data.WebService;
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -138,5 +140,30 @@ public abstract class AppTestBase
     {
         Context m_Context = RuntimeEnvironment.getApplication();
         return m_Context.getSharedPreferences(m_Context.getString(R.string.preference_key), Context.MODE_PRIVATE);
+    }
+
+    /** The text of a TextView (or EditText). */
+    protected static String text(Activity p_Activity, int p_Id)
+    {
+        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
+    }
+
+    /** An app string, e.g. a toast's message. */
+    protected static String message(int p_Id)
+    {
+        return RuntimeEnvironment.getApplication().getString(p_Id);
+    }
+
+    /** Selects a menu item of p_Activity; the intent it started, if any. */
+    protected Intent menu(Activity p_Activity, int p_ItemId)
+    {
+        p_Activity.onOptionsItemSelected(new RoboMenuItem(p_ItemId));
+        return next(p_Activity);
+    }
+
+    /** Hands a finished child's result back to its caller, as Android does. */
+    protected static void back(Activity p_Caller, Intent p_Started, Activity p_Child)
+    {
+        shadowOf(p_Caller).receiveResult(p_Started, shadowOf(p_Child).getResultCode(), shadowOf(p_Child).getResultIntent());
     }
 }

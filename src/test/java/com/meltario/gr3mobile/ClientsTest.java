@@ -19,7 +19,6 @@ import com.meltario.gr3mobile.Business.busCommon;
 import com.meltario.gr3mobile.Business.busLookUpItem;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class ClientsTest extends AppTestBase
     private static void returnTo(Activity p_Caller, Intent p_Started, Activity p_Finished)
     {
         assertTrue(p_Finished.isFinishing());
-        shadowOf(p_Caller).receiveResult(p_Started, shadowOf(p_Finished).getResultCode(), shadowOf(p_Finished).getResultIntent());
+        back(p_Caller, p_Started, p_Finished);
     }
 
     // After a look-up click on p_Caller: opens the started LookUp and picks the row with that Code.
@@ -102,10 +101,6 @@ public class ClientsTest extends AppTestBase
         returnTo(p_Caller, m_Started, m_Calendar);
     }
 
-    private static String text(Activity p_Activity, int p_Id)
-    {
-        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-    }
 
     private static void type(Activity p_Activity, int p_Id, String p_Text)
     {
@@ -137,10 +132,6 @@ public class ClientsTest extends AppTestBase
         return m_Names;
     }
 
-    private String message(int p_Id)
-    {
-        return RuntimeEnvironment.getApplication().getString(p_Id);
-    }
 
     private long clientCount() throws Exception
     {

@@ -12,7 +12,6 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.meltario.gr3mobile.Business.busCommonDropDownItem;
 import com.meltario.gr3mobile.Business.busLookUpItem;
@@ -65,10 +64,6 @@ public class LoanApplicationsTest extends AppTestBase
     }
 
     /** Feeds the finished child's result back to its caller, as Android does. */
-    private static void back(Activity p_Caller, Intent p_Started, Activity p_Child)
-    {
-        shadowOf(p_Caller).receiveResult(p_Started, shadowOf(p_Child).getResultCode(), shadowOf(p_Child).getResultIntent());
-    }
 
     private LoanApplications newApplication(Main p_Main)
     {
@@ -122,10 +117,6 @@ public class LoanApplicationsTest extends AppTestBase
         ((EditText) p_Activity.findViewById(p_Id)).setText(p_Text);
     }
 
-    private static String text(Activity p_Activity, int p_Id)
-    {
-        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-    }
 
     private static String key(Activity p_Activity, int p_Id)
     {

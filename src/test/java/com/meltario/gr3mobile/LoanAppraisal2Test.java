@@ -1,13 +1,11 @@
 package com.meltario.gr3mobile;
 
-import static com.meltario.gr3mobile.LoanAppraisalTest.back;
 import static com.meltario.gr3mobile.LoanAppraisalTest.checklist;
 import static com.meltario.gr3mobile.LoanAppraisalTest.checklistOf;
 import static com.meltario.gr3mobile.LoanAppraisalTest.codes;
 import static com.meltario.gr3mobile.LoanAppraisalTest.flags;
 import static com.meltario.gr3mobile.LoanAppraisalTest.pick;
 import static com.meltario.gr3mobile.LoanAppraisalTest.shown;
-import static com.meltario.gr3mobile.LoanAppraisalTest.text;
 import static com.meltario.gr3mobile.LoanAppraisalTest.texts;
 import static com.meltario.gr3mobile.LoanAppraisalTest.type;
 import static org.junit.Assert.assertEquals;

@@ -41,10 +41,6 @@ public class LoanAppraisalTest extends AppTestBase
 
     // ---- Helpers shared with LoanAppraisal2Test ----
 
-    static String text(Activity p_Activity, int p_Id)
-    {
-        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-    }
 
     static String texts(Activity p_Activity, int... p_Ids)
     {
@@ -131,10 +127,6 @@ public class LoanAppraisalTest extends AppTestBase
     }
 
     /** Hands a finished child's result back to the screen that started it. */
-    static void back(Activity p_Caller, Intent p_Started, Activity p_Child)
-    {
-        shadowOf(p_Caller).receiveResult(p_Started, shadowOf(p_Child).getResultCode(), shadowOf(p_Child).getResultIntent());
-    }
 
     // ---- Cash flow lists through Details ----
 

@@ -15,14 +15,11 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.meltario.gr3mobile.Business.busCommon;
 import com.meltario.gr3mobile.Business.busLookUpItem;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -32,11 +29,6 @@ import java.util.Map;
 /** Issue 9's jobs: loan approval (approve, disapprove, cancel), release, LUV and PV, and their permission gates. */
 public class LoanApprovalTest extends AppTestBase
 {
-    private Intent menu(Activity p_Activity, int p_ItemId)
-    {
-        p_Activity.onOptionsItemSelected(new RoboMenuItem(p_ItemId));
-        return next(p_Activity);
-    }
 
     private static List<String> keys(LookUp p_LookUp)
     {
@@ -59,10 +51,6 @@ public class LoanApprovalTest extends AppTestBase
         return open(next(p_LookUp));
     }
 
-    private static String text(Activity p_Activity, int p_Id)
-    {
-        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-    }
 
     private static void type(Activity p_Activity, int p_Id, String p_Text)
     {
@@ -74,10 +62,6 @@ public class LoanApprovalTest extends AppTestBase
         return p_Activity.findViewById(p_Id).getVisibility();
     }
 
-    private static String message(int p_Id)
-    {
-        return RuntimeEnvironment.getApplication().getString(p_Id);
-    }
 
     private Map<String, Object> loan(long p_Account) throws Exception
     {

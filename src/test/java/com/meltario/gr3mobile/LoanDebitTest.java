@@ -20,7 +20,6 @@ import com.meltario.gr3mobile.Business.busLoanApproveDebitAdviceItem1;
 import com.meltario.gr3mobile.Business.busLookUpItem;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -44,20 +43,12 @@ public class LoanDebitTest extends AppTestBase
         return open(next(m_Main));
     }
 
-    private static String text(Activity p_Activity, int p_Id)
-    {
-        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-    }
 
     private static void type(Activity p_Activity, int p_Id, String p_Text)
     {
         ((EditText) p_Activity.findViewById(p_Id)).setText(p_Text);
     }
 
-    private String message(int p_Id)
-    {
-        return RuntimeEnvironment.getApplication().getString(p_Id);
-    }
 
     private Object one(String p_Sql, Object... p_Args) throws Exception
     {
@@ -70,10 +61,10 @@ public class LoanDebitTest extends AppTestBase
     }
 
     /** A finished screen's result back to its caller, as Android does. */
-    private void back(Activity p_Caller, Intent p_Started, Activity p_Finished)
+    private void returnTo(Activity p_Caller, Intent p_Started, Activity p_Finished)
     {
         assertTrue("still open; toast: " + toast(), p_Finished.isFinishing());
-        shadowOf(p_Caller).receiveResult(p_Started, shadowOf(p_Finished).getResultCode(), shadowOf(p_Finished).getResultIntent());
+        back(p_Caller, p_Started, p_Finished);
     }
 
     /** Taps row p_Row of the list; the intent that started. */
@@ -137,12 +128,12 @@ public class LoanDebitTest extends AppTestBase
         Calendar m_Picker = open(m_Calendar);
         ((DatePicker) m_Picker.findViewById(R.id.frag_calendar_dpDate)).updateDate(p_Year, p_Month - 1, p_Day);
         m_Picker.okClick(null);
-        back(p_Screen, m_Calendar, m_Picker);
+        returnTo(p_Screen, m_Calendar, m_Picker);
         p_Screen.findViewById(p_CenterId).performClick();
         Intent m_Centers = next(p_Screen);
         LookUp m_LookUp = open(m_Centers);
         pick(m_LookUp, p_Center);
-        back(p_Screen, m_Centers, m_LookUp);
+        returnTo(p_Screen, m_Centers, m_LookUp);
         return generateAgain(p_Screen);
     }
 
@@ -158,7 +149,7 @@ public class LoanDebitTest extends AppTestBase
         LoanApproveDebitAdvicesItem1Details m_Screen = item(p_Details, R.id.frag_details_lvItems, p_Row);
         type(m_Screen, R.id.frag_loanapprovedebitadvicesitem1details_etVerificationCode, p_Code);
         m_Screen.verifyClick(null);
-        if (m_Screen.isFinishing()) back(p_Details, c_Item, m_Screen);
+        if (m_Screen.isFinishing()) returnTo(p_Details, c_Item, m_Screen);
         return m_Screen;
     }
 
@@ -179,8 +170,8 @@ public class LoanDebitTest extends AppTestBase
     /** The summary's result through Details back to the approve screen. */
     private void done(Activity p_Screen, Details p_Details, Activity p_Summary)
     {
-        back(p_Details, c_Summary, p_Summary);
-        back(p_Screen, c_Details, p_Details);
+        returnTo(p_Details, c_Summary, p_Summary);
+        returnTo(p_Screen, c_Details, p_Details);
         assertTrue(p_Screen.isFinishing());
     }
 
@@ -210,12 +201,12 @@ public class LoanDebitTest extends AppTestBase
         assertEquals("2500.00", text(m_Loan, R.id.frag_loandebitadvicesitem1details_tvCollection));
         type(m_Loan, R.id.frag_loandebitadvicesitem1details_etPayment, "1000.00");
         m_Loan.saveClick(null);
-        back(m_List, c_Item, m_Loan);
+        returnTo(m_List, c_Item, m_Loan);
         m_List.submitClick(null);
         LoanDebitAdvicesSummary m_Summary = started(m_List);
         assertEquals("1900.00", text(m_Summary, R.id.frag_loandebitadvicessummary_tvTotalPayment));
         m_Summary.createClick(null);
-        back(m_List, c_Summary, m_Summary);
+        returnTo(m_List, c_Summary, m_Summary);
         Object m_ID = one("SELECT MAX(ID) FROM Debit WHERE Kind = 'A'");
         assertEquals("Create Successful. Center Code: " + m_ID + " Amount: 1900.00", toast());
         assertEquals("[{LOANACCOUNT=1001, PAYMENT=500.00}, {LOANACCOUNT=1002, PAYMENT=400.00}, {LOANACCOUNT=1003, PAYMENT=1000.00}]",
@@ -271,11 +262,11 @@ public class LoanDebitTest extends AppTestBase
         assertEquals("1001", text(m_Loan, R.id.frag_loandebitmemositem1details_tvLoanAccount));
         type(m_Loan, R.id.frag_loandebitmemositem1details_etPayment, "800.00");
         m_Loan.saveClick(null);
-        back(m_List, c_Item, m_Loan);
+        returnTo(m_List, c_Item, m_Loan);
         m_List.submitClick(null);
         LoanDebitMemosSummary m_Summary = started(m_List);
         m_Summary.createClick(null);
-        back(m_List, c_Summary, m_Summary);
+        returnTo(m_List, c_Summary, m_Summary);
         Object m_ID = one("SELECT MAX(ID) FROM Debit WHERE Kind = 'M'");
         assertEquals("Create Successful. Center Code: " + m_ID + " Amount: 1700.00", toast());
         assertEquals("[{LOANACCOUNT=1001, PAYMENT=800.00}, {LOANACCOUNT=1002, PAYMENT=400.00}, {LOANACCOUNT=1003, PAYMENT=500.00}]",
@@ -355,7 +346,7 @@ public class LoanDebitTest extends AppTestBase
         }
         type(m_Loan, R.id.frag_loandebitadvicesitem1details_etPayment, "300");
         m_Loan.saveClick(null);
-        back(m_List, c_Item, m_Loan);
+        returnTo(m_List, c_Item, m_Loan);
 
         // The stand-in checks the balance again: lowered meanwhile, the advice is refused.
         m_List.submitClick(null);
@@ -381,7 +372,7 @@ public class LoanDebitTest extends AppTestBase
         LoanApproveDebitAdvicesItem1Details m_Item = verify(m_Details, 1, "4821");
         assertEquals(message(R.string.message_notenoughcollection), toast());
         m_Item.deleteClick(null);
-        back(m_Details, c_Item, m_Item);
+        returnTo(m_Details, c_Item, m_Item);
         assertEquals(1, rows(m_Details, R.id.frag_details_lvItems));
     }
 
@@ -394,7 +385,7 @@ public class LoanDebitTest extends AppTestBase
         assertEquals(2, rows(m_Details, R.id.frag_details_lvItems));
         LoanApproveDebitAdvicesItem1Details m_Loan = item(m_Details, R.id.frag_details_lvItems, 1);
         m_Loan.deleteClick(null);
-        back(m_Details, c_Item, m_Loan);
+        returnTo(m_Details, c_Item, m_Loan);
         verify(m_Details, 0, "1357");
         LoanApproveDebitAdvicesSummary m_Summary = summary(m_Details);
         assertEquals("400.00", text(m_Summary, R.id.frag_loanapprovedebitadvicessummary_tvTotalPayment));
@@ -425,7 +416,7 @@ public class LoanDebitTest extends AppTestBase
         m_Loan.okClick(null);
         assertEquals(message(R.string.message_paybalanceonly), toast());
         m_Loan.deleteClick(null);
-        back(m_Details, c_Item, m_Loan);
+        returnTo(m_Details, c_Item, m_Loan);
         assertNull(summary(m_Details));
         assertEquals(message(R.string.message_invalidamount), toast());
     }

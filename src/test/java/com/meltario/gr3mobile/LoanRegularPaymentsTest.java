@@ -22,7 +22,6 @@ import com.meltario.gr3mobile.Business.busLoanRegularPaymentItem1;
 import com.meltario.gr3mobile.Business.busLookUpItem;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -45,20 +44,8 @@ public class LoanRegularPaymentsTest extends AppTestBase
     }
 
     /** Hands a finished screen's result to the screen that started it with p_Request. */
-    private void back(Activity p_Caller, Intent p_Request, Activity p_Done)
-    {
-        shadowOf(p_Caller).receiveResult(p_Request, shadowOf(p_Done).getResultCode(), shadowOf(p_Done).getResultIntent());
-    }
 
-    private String message(int p_Id)
-    {
-        return RuntimeEnvironment.getApplication().getString(p_Id);
-    }
 
-    private static String text(Activity p_Activity, int p_Id)
-    {
-        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-    }
 
     private static EditText edit(Activity p_Activity, int p_Id)
     {

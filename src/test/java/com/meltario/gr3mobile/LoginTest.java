@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.meltario.gr3mobile.Business.busCommon;
 import com.meltario.gr3mobile.Business.busCommonDropDownItem;
@@ -18,7 +17,6 @@ import com.meltario.gr3mobile.Business.busLookUpItem;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -37,26 +35,13 @@ public class LoginTest extends AppTestBase
         return m_Codes;
     }
 
-    private static String text(Activity p_Activity, int p_Id)
-    {
-        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-    }
 
     private static String screen(Intent p_Intent)
     {
         return p_Intent == null ? null : p_Intent.getComponent().getShortClassName().replaceFirst("^.*\\.", "");
     }
 
-    private String message(int p_Id)
-    {
-        return RuntimeEnvironment.getApplication().getString(p_Id);
-    }
 
-    private Intent menu(Activity p_Activity, int p_ItemId)
-    {
-        p_Activity.onOptionsItemSelected(new RoboMenuItem(p_ItemId));
-        return next(p_Activity);
-    }
 
     @Test
     public void logInListsOnlyTheUsersBranches()

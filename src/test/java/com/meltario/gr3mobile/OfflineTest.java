@@ -79,26 +79,13 @@ public class OfflineTest extends AppTestBase
         m_Local.close();
     }
 
-    private static String message(int p_Id)
-    {
-        return RuntimeEnvironment.getApplication().getString(p_Id);
-    }
 
     private static void type(Activity p_Activity, int p_Id, String p_Text)
     {
         ((TextView) p_Activity.findViewById(p_Id)).setText(p_Text);
     }
 
-    private static String text(Activity p_Activity, int p_Id)
-    {
-        return ((TextView) p_Activity.findViewById(p_Id)).getText().toString();
-    }
 
-    private Intent menu(Activity p_Activity, int p_ItemId)
-    {
-        p_Activity.onOptionsItemSelected(new RoboMenuItem(p_ItemId));
-        return next(p_Activity);
-    }
 
     // Logged in online: Settings2 from the menu, then its download button.
     private Settings2 download()
@@ -148,7 +135,7 @@ public class OfflineTest extends AppTestBase
     private static void returnTo(Activity p_Caller, Intent p_Started, Activity p_Finished)
     {
         assertTrue(p_Finished.isFinishing());
-        shadowOf(p_Caller).receiveResult(p_Started, shadowOf(p_Finished).getResultCode(), shadowOf(p_Finished).getResultIntent());
+        back(p_Caller, p_Started, p_Finished);
     }
 
     // After a group or barangay click: the offline look-up lists its downloaded table; tap that Code.
