@@ -46,6 +46,10 @@ public class Base extends ActionBarActivity {
     public static String c_SessionSpecialPermissions;
     public static String c_SessionTransactionDate;
 
+    // The handler in place before Base's own. It reports an exception from any thread that is not
+    // a datBase.
+    private static final Thread.UncaughtExceptionHandler c_UncaughtExceptionHandler = Thread.getDefaultUncaughtExceptionHandler();
+
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -62,14 +66,20 @@ public class Base extends ActionBarActivity {
             @Override
             public void uncaughtException(Thread p_Thread, Throwable p_Throwable) 
             {
-    			// Expects the failing thread to be a datBase. The error is reported through that
-    			// thread's own result builder.
+    			// A datBase reports the error through its own result builder. Any other thread goes
+    			// to the earlier handler, or prints its stack trace when there was none.
+    			if (!(p_Thread instanceof datBase))
+    			{
+    				if (c_UncaughtExceptionHandler != null) c_UncaughtExceptionHandler.uncaughtException(p_Thread, p_Throwable);
+    				else p_Throwable.printStackTrace();
+    				return;
+    			}
     			datBase l_Base = (datBase) p_Thread;
     			StringBuilder m_StringBuilder = l_Base.c_StringBuilder;
     			
                 // Clearing first makes the builder hold only "errorflag|Something went wrong.
-                // Please try again.". That ends the wait loop in PopulateDropDown, which shows the
-                // text after the bar.
+                // Please try again.". The thread ends after this, so the wait in PopulateDropDown
+                // returns and shows the text after the bar.
                 m_StringBuilder.delete(0, m_StringBuilder.length());
 
                 m_StringBuilder.append("errorflag");
@@ -327,7 +337,7 @@ public class Base extends ActionBarActivity {
 	
 	
 	/**
-	 * Blocks the calling thread until datCommon's thread writes a non-empty result. For a name
+	 * Blocks the calling thread until datCommon's thread has written its result. For a name
 	 * with no branch below, start() still runs with nothing set on the request.
 	 */
 	public void PopulateDropDown(int p_ID, String p_DownDownName)
@@ -422,18 +432,15 @@ public class Base extends ActionBarActivity {
         
         l_Common.start();
         
-        // Polls the shared builder every 10 ms. Only a non-empty write ends the loop, from either
-        // the request or the uncaught-exception handler.
-        while (m_StringBuilder.toString().equals(""))
+        // Waits until the request thread has ended. Its builder then holds the reply, or the
+        // uncaught-exception handler's text.
+        try
         {
-        	try
-			{
-		        Thread.sleep(10);
-			}
-			catch (Exception e)
-			{
-				
-			}
+            l_Common.join();
+        }
+        catch (Exception e)
+        {
+
         }
         
         // The check is case-insensitive. A server reply containing "errorflag" anywhere is treated

@@ -190,19 +190,16 @@ public class Clients extends Base {
                 m_Client.AddParameter("p_Children", Client.BuildChildrenString(), String.class);
                 m_Client.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                 // The request runs apart from this method and writes its reply into
-                // m_StringBuilder. The loop below polls every 10 ms until that reply is non-empty.
+                // m_StringBuilder. The wait below ends once that thread has ended.
                 m_Client.start();
 
                 //wait
-                while (m_StringBuilder.toString().equals(""))
+                try
                 {
-                    try
-                    {
-                        Thread.sleep(10);
-                    }
-                    catch (Exception p_Exception)
-                    { }
+                    m_Client.join();
                 }
+                catch (Exception p_Exception)
+                { }
 
                 // Any reply containing "errorflag", in any letter case, is a failure. On a
                 // failure, the text after the first '|' is shown as the message.
@@ -279,15 +276,12 @@ public class Clients extends Base {
         m_Client.start();
 
         //wait
-        while (m_StringBuilder.toString().equals(""))
+        try
         {
-            try
-            {
-                Thread.sleep(10);
-            }
-            catch (Exception p_Exception)
-            {
-            }
+            m_Client.join();
+        }
+        catch (Exception p_Exception)
+        {
         }
 
         // The same reply rules apply as for save. On success the activity closes and returns to
@@ -348,15 +342,12 @@ public class Clients extends Base {
                 m_ClientData.start();
 
                 //wait
-                while (m_StringBuilder.toString().equals(""))
+                try
                 {
-                    try
-                    {
-                        Thread.sleep(10);
-                    }
-                    catch (Exception p_Exception)
-                    { }
+                    m_ClientData.join();
                 }
+                catch (Exception p_Exception)
+                { }
 
                 // If LoadClient throws, its message is shown and the form is still filled from
                 // whatever the client holds.

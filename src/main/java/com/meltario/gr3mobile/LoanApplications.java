@@ -112,14 +112,10 @@ public class LoanApplications extends Base {
                 m_ClientData.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                 m_ClientData.start();
 
-                // Busy-waits on the calling thread, checking every 10 ms. The only completion
-                // signal is the data thread writing something into the builder. There is no
-                // timeout, so the loop ends only once the builder is non-empty.
-                while (m_ClientStringBuilder.toString().equals("")) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (Exception e) {
-                    }
+                // Waits on the calling thread until the data thread has ended.
+                try {
+                    m_ClientData.join();
+                } catch (Exception e) {
                 }
                 // Any reply containing "errorflag" in any letter case counts as a failure.
                 // Anything else is parsed as the client record.
@@ -162,11 +158,9 @@ public class LoanApplications extends Base {
                             m_Loan.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                             m_Loan.start();
 
-                            while (m_StringBuilder.toString().equals("")) {
-                                try {
-                                    Thread.sleep(10);
-                                } catch (Exception e) {
-                                }
+                            try {
+                                m_Loan.join();
+                            } catch (Exception e) {
                             }
 
                             // On success the whole reply is parsed as the loan account number.
@@ -265,13 +259,10 @@ public class LoanApplications extends Base {
                 m_ClientData.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                 m_ClientData.start();
 
-                // Blocks the calling thread until the data thread writes a reply. There is no
-                // timeout.
-                while (m_ClientStringBuilder.toString().equals("")) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (Exception e) {
-                    }
+                // Blocks the calling thread until the data thread has written a reply and ended.
+                try {
+                    m_ClientData.join();
+                } catch (Exception e) {
                 }
                 if (!m_ClientStringBuilder.toString().toLowerCase().contains("errorflag")) {
                     busClient m_Client = new busClient();
@@ -306,11 +297,9 @@ public class LoanApplications extends Base {
                             m_Loan.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                             m_Loan.start();
 
-                            while (m_StringBuilder.toString().equals("")) {
-                                try {
-                                    Thread.sleep(10);
-                                } catch (Exception e) {
-                                }
+                            try {
+                                m_Loan.join();
+                            } catch (Exception e) {
                             }
 
                             // The activity closes on success, so the finalized application is not
@@ -372,12 +361,10 @@ public class LoanApplications extends Base {
         m_Loan.AddParameter("p_BranchUserID", Base.c_SessionBranchUserID, int.class);
         m_Loan.AddParameter("p_DBConnectionString", Base.c_SessionBranchDBConnectionString, String.class);
         m_Loan.start();
-        // Waits on the calling thread, checking every 10 ms, until a reply arrives.
-        while (m_StringBuilder.toString().equals("")) {
-            try {
-                Thread.sleep(10);
-            } catch (Exception e) {
-            }
+        // Waits on the calling thread until the request thread has ended.
+        try {
+            m_Loan.join();
+        } catch (Exception e) {
         }
         if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
             Toast.makeText(this, getString(R.string.message_deleteok), Toast.LENGTH_LONG).show();
@@ -441,11 +428,9 @@ public class LoanApplications extends Base {
                 m_LoanData.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                 m_LoanData.start();
 
-                while (m_StringBuilder.toString().equals("")) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (Exception e) {
-                    }
+                try {
+                    m_LoanData.join();
+                } catch (Exception e) {
                 }
                 if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
                     try {

@@ -56,12 +56,10 @@ public class LoanApproval extends Base {
 			m_LoanApproval.AddParameter("p_DBConnectionString",c_SessionBranchDBConnectionString,String.class);
 			m_LoanApproval.start();
 			
-			while (m_StringBuilder.toString().equals("")) {
-				try {
-					Thread.sleep(10);
-				} catch (Exception e) {
-					
-				}
+			try {
+				m_LoanApproval.join();
+			} catch (Exception e) {
+				
 			}
 
 			//IF NO ERROR OCCURED
@@ -102,12 +100,10 @@ public class LoanApproval extends Base {
 		m_LoanApproval.AddParameter("p_DBConnectionString",c_SessionBranchDBConnectionString,String.class);
 		m_LoanApproval.start();
 			
-		while (m_StringBuilder.toString().equals("")) {
-			try {
-				Thread.sleep(10);
-			} catch (Exception e) {
-				
-			}
+		try {
+			m_LoanApproval.join();
+		} catch (Exception e) {
+			
 		}
 
 		//IF NO ERROR OCCURED
@@ -141,12 +137,10 @@ public class LoanApproval extends Base {
 		m_LoanApproval.AddParameter("p_DBConnectionString",c_SessionBranchDBConnectionString,String.class);
 		m_LoanApproval.start();
 					
-		while (m_StringBuilder.toString().equals("")) {
-			try {
-				Thread.sleep(10);
-			} catch (Exception e) {
-				
-			}
+		try {
+			m_LoanApproval.join();
+		} catch (Exception e) {
+			
 		}
 					
 		//IF NO ERROR OCCURED
@@ -201,12 +195,10 @@ public class LoanApproval extends Base {
 				m_LoanApproval.AddParameter("p_DBConnectionString",c_SessionBranchDBConnectionString,String.class);
 				m_LoanApproval.start();
 				
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
-						
-					}
+				try {
+					m_LoanApproval.join();
+				} catch (Exception e) {
+					
 				}
 
 				//IF NO ERROR OCCURED

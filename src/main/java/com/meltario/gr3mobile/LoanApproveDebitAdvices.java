@@ -50,12 +50,10 @@ public class LoanApproveDebitAdvices extends Base {
 		m_ApproveDebitAdvice.AddParameter("p_DBConnectionString",c_SessionBranchDBConnectionString,String.class);
 		m_ApproveDebitAdvice.start();
 				
-		while (m_StringBuilder.toString().equals("")) {
-			try {
-				Thread.sleep(10);
-			} catch (Exception e) {
-				
-			}
+		try {
+			m_ApproveDebitAdvice.join();
+		} catch (Exception e) {
+			
 		}
 				
 		//IF NO ERROR OCCURED
@@ -109,12 +107,10 @@ public class LoanApproveDebitAdvices extends Base {
 				m_LoanApproveDebitAdvice.AddParameter("p_DBConnectionString",c_SessionBranchDBConnectionString,String.class);
 				m_LoanApproveDebitAdvice.start();
 				
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
-						
-					}
+				try {
+					m_LoanApproveDebitAdvice.join();
+				} catch (Exception e) {
+					
 				}
 
 				//IF NO ERROR OCCURED

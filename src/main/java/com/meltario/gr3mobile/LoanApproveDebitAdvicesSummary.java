@@ -46,9 +46,7 @@ public class LoanApproveDebitAdvicesSummary extends Base {
 		
 		m_ApproveDebitAdvice.start();
 		
-		while (m_StringBuilder.toString().equals("")){
-			try {Thread.sleep(10);} catch (Exception e) {}
-		}
+		try {m_ApproveDebitAdvice.join();} catch (Exception e) {}
 		
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")){
 			

@@ -77,9 +77,7 @@ public class LoanApproveDebitMemos extends Base {
 		
 		m_ApproveDebitMemo.start();
 		
-		while (m_StringBuilder.toString().equals("")){
-			try {Thread.sleep(10);} catch (Exception e) {}
-		}
+		try {m_ApproveDebitMemo.join();} catch (Exception e) {}
 		
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")){
 			
@@ -143,9 +141,7 @@ public class LoanApproveDebitMemos extends Base {
 				
 				m_LoanApproveDebitMemo.start();
 				
-				while (m_StringBuilder.toString().equals("")){
-					try {Thread.sleep(10);} catch (Exception e) {}
-				}
+				try {m_LoanApproveDebitMemo.join();} catch (Exception e) {}
 				
 				if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")){
 					

@@ -46,9 +46,7 @@ public class LoanApproveDebitMemosSummary extends Base {
 		
 		m_ApproveDebitMemo.start();
 		
-		while (m_StringBuilder.toString().equals("")){
-			try {Thread.sleep(10);} catch (Exception e) {}
-		}
+		try {m_ApproveDebitMemo.join();} catch (Exception e) {}
 		
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")){
 			
@@ -83,9 +81,7 @@ public class LoanApproveDebitMemosSummary extends Base {
 		
 		m_ApproveDebitMemo.start();
 		
-		while (m_StringBuilder.toString().equals("")){
-			try {Thread.sleep(10);} catch (Exception e) {}
-		}
+		try {m_ApproveDebitMemo.join();} catch (Exception e) {}
 		
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")){
 			

@@ -122,18 +122,15 @@ public class LoanCABI extends Base {
 			m_LoanCABI.start();
 
 			// start() hands the request to datLoanCABI, which fills m_StringBuilder with its
-			// reply. This loop polls every 10 ms and blocks the calling thread until the reply is
-			// non-empty, so nothing below may read the builder before the loop exits.
-			while (m_StringBuilder.toString().equals(""))
+			// reply. join blocks the calling thread until that thread has ended, so nothing below
+			// may read the builder before it returns.
+			try
 			{
-				try
-				{
-					Thread.sleep(10);
-				}
-				catch(Exception p_Exception)
-				{
+				m_LoanCABI.join();
+			}
+			catch(Exception p_Exception)
+			{
 
-				}
 			}
 
 			// A reply containing "errorflag" in any letter case is an error. Any other reply is
@@ -283,17 +280,14 @@ public class LoanCABI extends Base {
 				m_LoanCABI.start();
 				
 				// Same wait as in saveClick: blocks until datLoanCABI has written its reply into
-				// the builder.
-				while (m_StringBuilder.toString().equals(""))
+				// the builder and ended.
+				try
 				{
-					try
-					{
-						Thread.sleep(10);
-					}
-					catch(Exception p_Exception)
-					{
+					m_LoanCABI.join();
+				}
+				catch(Exception p_Exception)
+				{
 
-					}
 				}
 				
 				if (!(m_StringBuilder.toString().toLowerCase().contains("errorflag")))
@@ -420,18 +414,15 @@ public class LoanCABI extends Base {
 				m_LoanCABIData.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
 				m_LoanCABIData.start();
 
-				// Same wait as in saveClick: the select reply is read only after the builder is
-				// non-empty.
-				while (m_StringBuilder.toString().equals(""))
+				// Same wait as in saveClick: the select reply is read only after the thread has
+				// ended.
+				try 
 				{
-					try 
-					{
-						Thread.sleep(10);
-					} 
-					catch (Exception p_Exception)
-					{
+					m_LoanCABIData.join();
+				} 
+				catch (Exception p_Exception)
+				{
 
-					}
 				}
 
 				if (!(m_StringBuilder.toString().toLowerCase().contains("errorflag"))) 

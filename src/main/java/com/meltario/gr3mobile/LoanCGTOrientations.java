@@ -42,8 +42,8 @@ public class LoanCGTOrientations extends Base {
      */
     public void saveClick(View view){
         StringBuilder m_StringBuilder = new StringBuilder();
-        // The data object writes its result into this builder. The wait loop below treats an empty
-        // builder as not finished.
+        // The data object writes its result into this builder. The wait below ends when its
+        // thread has ended.
         datLoanCGTOrientation m_LoanCGTOrientation = new datLoanCGTOrientation(m_StringBuilder);
         //PREPARE QUERY
         if (!LoanCGTOrientation.IsValid()) m_LoanCGTOrientation.SetInsert();
@@ -60,13 +60,10 @@ public class LoanCGTOrientations extends Base {
         m_LoanCGTOrientation.start();
 
         //WAIT FOR THREAD
-        while (m_StringBuilder.toString().equals("")){
-            try{
-                // Polls every 10 ms. Interruptions are ignored, so the loop ends only once the
-                // builder holds text.
-                Thread.sleep(10);
-            }catch (Exception Ex){}
-        }
+        try{
+            // Waits until the thread has ended. Interruptions are ignored.
+            m_LoanCGTOrientation.join();
+        }catch (Exception Ex){}
 
         //DETERMINE THREAD RESULT
         if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")){
@@ -105,11 +102,9 @@ public class LoanCGTOrientations extends Base {
         m_LoanCGTOrientation.start();
 
         //WAIT FOR THREAD
-        while (m_StringBuilder.toString().equals("")){
-            try{
-                Thread.sleep(10);
-            }catch (Exception Ex){}
-        }
+        try{
+            m_LoanCGTOrientation.join();
+        }catch (Exception Ex){}
 
         //DETERMINE THREAD RESULT
         if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")){
@@ -167,11 +162,9 @@ public class LoanCGTOrientations extends Base {
                 m_LoanCGTOrientationData.start();
 
                 //WAIT FOR THREAD
-                while (m_StringBuilder.toString().equals("")){
-                    try{
-                        Thread.sleep(10);
-                    }catch (Exception Ex){}
-                }
+                try{
+                    m_LoanCGTOrientationData.join();
+                }catch (Exception Ex){}
 
                 //DETERMINE THREAD RESULT
                 if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")){

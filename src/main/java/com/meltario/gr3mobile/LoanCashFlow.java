@@ -298,12 +298,9 @@ public class LoanCashFlow extends Base {
 		m_CashFlow.start();
 		
 		//Wait for the response
-		while (m_StringBuilder.toString().equals("")) 
-		{
-			// This wait blocks the calling UI thread in 10 ms steps and has no timeout. It ends
-			// only once the thread has written text into the builder.
-			try { Thread.sleep(10); } catch (Exception p_Exception) { };
-		}
+		// This wait blocks the calling UI thread. It ends once the thread has ended, with its
+		// text written into the builder.
+		try { m_CashFlow.join(); } catch (Exception p_Exception) { };
 
 		//Check for errors
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
@@ -438,10 +435,7 @@ public class LoanCashFlow extends Base {
 		m_CashFlow.start();
 
 		//Wait for the response
-		while (m_StringBuilder.toString().equals("")) 
-		{
-			try { Thread.sleep(10); } catch (Exception p_Exception) { };
-		}
+		try { m_CashFlow.join(); } catch (Exception p_Exception) { };
 
 		//Check for errors
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
@@ -486,10 +480,7 @@ public class LoanCashFlow extends Base {
 		m_CashFlow.start();
 		
 		//Wait for the response
-		while (m_StringBuilder.toString().equals("")) 
-		{
-			try { Thread.sleep(10); } catch (Exception p_Exception) { };
-		}
+		try { m_CashFlow.join(); } catch (Exception p_Exception) { };
 
 		//Check for errors
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
@@ -571,10 +562,7 @@ public class LoanCashFlow extends Base {
 			m_CashFlowData.start();
 			
 			//Wait for the response
-			while (m_StringBuilder.toString().equals("")) 
-			{
-				try { Thread.sleep(10); } catch (Exception p_Exception) { };
-			}
+			try { m_CashFlowData.join(); } catch (Exception p_Exception) { };
 			
 			//Check for errors
 			if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))

@@ -81,14 +81,11 @@ public class LoanChecklist extends Base {
 								c_SessionBranchDBConnectionString,
 								String.class);				
 				m_LoanChecklistData.start();
-				// The data thread signals completion by writing its response into the builder, so
-				// this polls every 10 ms until the builder is non-empty. If nothing is ever
-				// written, this loop never returns.
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
-					}
+				// The data thread writes its response into the builder, so this waits until that
+				// thread has ended.
+				try {
+					m_LoanChecklistData.join();
+				} catch (Exception e) {
 				}
 
 				// A response containing "errorflag", in any letter case, is an error, and its
@@ -177,11 +174,9 @@ public class LoanChecklist extends Base {
 								c_SessionBranchDBConnectionString,
 								String.class);				
 				m_LoanChecklistData.start();
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
-					}
+				try {
+					m_LoanChecklistData.join();
+				} catch (Exception e) {
 				}
 
 				if (!m_StringBuilder.toString().toLowerCase()

@@ -71,13 +71,10 @@ public class LoanClientVisits extends Base {
 								String.class);
 
 				m_LoanClientVisitData.start();
-				// The data thread signals completion by filling the builder, so this polls every
-				// 10 ms until the builder is non-empty.
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
-					}
+				// The data thread fills the builder, so this waits until that thread has ended.
+				try {
+					m_LoanClientVisitData.join();
+				} catch (Exception e) {
 				}
 
 				if (!m_StringBuilder.toString().toLowerCase()
@@ -167,11 +164,9 @@ public class LoanClientVisits extends Base {
 				m_LoanClientVisit.AddParameter("p_IsReviewed", false, boolean.class);
 				m_LoanClientVisit.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
 				m_LoanClientVisit.start();
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
-					}
+				try {
+					m_LoanClientVisit.join();
+				} catch (Exception e) {
 				}
 
 				// A response containing "errorflag" is an error whose message is the second
@@ -238,11 +233,9 @@ public class LoanClientVisits extends Base {
 				m_LoanClientVisit.AddParameter("p_IsReviewed", true, boolean.class);
 				m_LoanClientVisit.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
 				m_LoanClientVisit.start();
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
-					}
+				try {
+					m_LoanClientVisit.join();
+				} catch (Exception e) {
 				}
 
 				if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {

@@ -71,14 +71,11 @@ public class LoanDebitAdvices extends Base {
 			m_LoanDebitAdvice.AddParameter("p_CenterCode", GetTextView(R.id.frag_loandebitadvices_tvLookUpCenter).getText().toString(),  long.class);
 			m_LoanDebitAdvice.AddParameter("p_LoanTypeID", ((busCommonDropDownItem)GetSpinner(R.id.frag_loandebitadvices_sLoanType).getSelectedItem()).Key, long.class);
 			m_LoanDebitAdvice.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
-			// The loop below checks the buffer every 10 ms and returns only once it has content.
-			// The calling thread waits until then.
+			// The calling thread waits below until the request thread has ended.
 			m_LoanDebitAdvice.start();
 			
 			// wait for result
-			while (m_Loans.toString().equals("")) {
-				try { Thread.sleep(10); } catch (Exception p_InnerException) {}
-			}
+			try { m_LoanDebitAdvice.join(); } catch (Exception p_InnerException) {}
 
 			// Any result containing "errorflag", in any letter case, is an error. The message is
 			// the second "|" field, so "ErrorFlag|Center not found" shows "Center not found".

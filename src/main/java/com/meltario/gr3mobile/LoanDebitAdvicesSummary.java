@@ -51,12 +51,10 @@ public class LoanDebitAdvicesSummary extends Base {
             m_DebitAdvice.start();
 
             //Wait for thread to finish
-            while (m_StringBuilder.toString().equals("") == true) {
-                try {
-                    // Polls every 10 ms. An interrupt is ignored and polling continues.
-                    Thread.sleep(10);
-                } catch (Exception ex) {
-                }
+            try {
+                // An interrupt is ignored.
+                m_DebitAdvice.join();
+            } catch (Exception ex) {
             }
 
             //If the StringBuilder has a value other than empty and error key word

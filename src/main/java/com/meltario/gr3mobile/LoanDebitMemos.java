@@ -84,9 +84,7 @@ public class LoanDebitMemos extends Base {
 			m_LoanDebitMemo.start();
 
 			// Wait until the background request has written its result
-			while (m_StringBuilder.toString().equals("")) {
-				try { Thread.sleep(10); } catch (Exception e) {}
-			}
+			try { m_LoanDebitMemo.join(); } catch (Exception e) {}
 			
 			// A response containing "errorflag" in any letter case is a failure. Otherwise the
 			// whole response is passed on as the Loans string.

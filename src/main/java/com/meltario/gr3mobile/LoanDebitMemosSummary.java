@@ -41,9 +41,7 @@ public class LoanDebitMemosSummary extends Base {
 	        m_DebitMemo.start();
 	
 	        // Wait for the background request to write its response
-	        while(m_StringBuilder.toString().equals("")) {
-	            try { Thread.sleep(10); } catch (Exception e) { }
-	        }
+	        try { m_DebitMemo.join(); } catch (Exception e) { }
 	
 	        if(!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
 				Intent m_Result = new Intent();

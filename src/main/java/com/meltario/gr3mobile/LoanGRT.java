@@ -79,18 +79,14 @@ public class LoanGRT extends Base {
             m_LoanGRT.AddParameter("p_IsFinalized", false, boolean.class);
             m_LoanGRT.AddParameter("p_BranchUserID", c_SessionBranchUserID, long.class);
             m_LoanGRT.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
-            // datLoanGRT writes its reply into m_StringBuilder; the loop below treats an empty
-            // builder as no reply yet, so the builder must start empty.
+            // datLoanGRT writes its reply into m_StringBuilder.
             m_LoanGRT.start();
 
-            // Polls every 10 ms with no upper bound; the wait ends only once the builder is
-            // non-empty.
-            while (m_StringBuilder.toString().equals("")) {
-                try {
-                    Thread.sleep(10);
-                } catch (Exception p_Exception) {
+            // The wait ends once the request thread has ended.
+            try {
+                m_LoanGRT.join();
+            } catch (Exception p_Exception) {
 
-                }
             }
 
             // A reply containing "errorflag" in any letter case counts as a failure; anything else
@@ -149,12 +145,10 @@ public class LoanGRT extends Base {
             m_LoanGRT.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
             m_LoanGRT.start();
 
-            while (m_StringBuilder.toString().equals("")) {
-                try {
-                    Thread.sleep(10);
-                } catch (Exception p_Exception) {
+            try {
+                m_LoanGRT.join();
+            } catch (Exception p_Exception) {
 
-                }
             }
 
             if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
@@ -212,12 +206,10 @@ public class LoanGRT extends Base {
                 m_LoanGRT.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                 m_LoanGRT.start();
 
-                while (m_StringBuilder.toString().equals("")) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (Exception p_Exception) {
+                try {
+                    m_LoanGRT.join();
+                } catch (Exception p_Exception) {
 
-                    }
                 }
 
                 if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {

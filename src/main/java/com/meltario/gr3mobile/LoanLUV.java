@@ -53,14 +53,12 @@ public class LoanLUV extends Base {
             m_LoanLUV.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
             m_LoanLUV.start();
 
-            // The data object writes its reply into the builder; an empty builder means no reply
-            // yet, and the wait has no upper bound.
-            while (m_StringBuilder.toString().equals("")) {
-                try {
-                    Thread.sleep(10);
-                } catch (Exception p_Exception) {
+            // The data object writes its reply into the builder; the wait ends when its thread
+            // has ended.
+            try {
+                m_LoanLUV.join();
+            } catch (Exception p_Exception) {
 
-                }
             }
 
             if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
@@ -137,12 +135,10 @@ public class LoanLUV extends Base {
                 m_LoanLUV.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                 m_LoanLUV.start();
 
-                while (m_StringBuilder.toString().equals("")) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (Exception p_Exception) {
+                try {
+                    m_LoanLUV.join();
+                } catch (Exception p_Exception) {
 
-                    }
                 }
 
                 if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
@@ -202,12 +198,10 @@ public class LoanLUV extends Base {
                 m_LoanLUV.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
                 m_LoanLUV.start();
 
-                while (m_StringBuilder.toString().equals("")) {
-                    try {
-                        Thread.sleep(10);
-                    } catch (Exception p_Exception) {
+                try {
+                    m_LoanLUV.join();
+                } catch (Exception p_Exception) {
 
-                    }
                 }
 
                 if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {

@@ -77,14 +77,12 @@ public class LoanOthers extends Base {
 			m_LoanOthers.AddParameter("p_DBConnectionString",
 					c_SessionBranchDBConnectionString, String.class);
 			m_LoanOthers.start();
-			// Blocks the UI thread, polling every 10 ms until the background request writes its
-			// reply into the builder. An empty reply would keep this loop running forever.
-			while (m_StringBuilder.toString().equals("")) {
-				try {
-					Thread.sleep(10);
-				} catch (Exception e) {
+			// Blocks the UI thread until the background request has ended and written its
+			// reply into the builder.
+			try {
+				m_LoanOthers.join();
+			} catch (Exception e) {
 
-				}
 			}
 
 			// A reply containing "errorflag" in any letter case is an error, and the text after
@@ -160,12 +158,10 @@ public class LoanOthers extends Base {
 						c_SessionBranchDBConnectionString, String.class);
 				m_LoanOthers.start();
 
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
+				try {
+					m_LoanOthers.join();
+				} catch (Exception e) {
 
-					}
 				}
 
 				if (!(m_StringBuilder.toString().toLowerCase()

@@ -48,12 +48,10 @@ public class LoanPV extends Base {
 					c_SessionBranchDBConnectionString, String.class);
 			m_LoanPV.start();
 
-			while (m_StringBuilder.toString().equals("")) {
-				try {
-					Thread.sleep(10);
-				} catch (Exception e) {
+			try {
+				m_LoanPV.join();
+			} catch (Exception e) {
 
-				}
 			}
 
 			if (!(m_StringBuilder.toString().toLowerCase()
@@ -159,12 +157,10 @@ public class LoanPV extends Base {
 						c_SessionBranchDBConnectionString, String.class);
 				m_LoanPV.start();
 
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
+				try {
+					m_LoanPV.join();
+				} catch (Exception e) {
 
-					}
 				}
 
 				if (!(m_StringBuilder.toString().toLowerCase()
@@ -228,14 +224,12 @@ public class LoanPV extends Base {
 						c_SessionBranchDBConnectionString, String.class);
 				m_LoanPV.start();
 
-				// Blocks the UI thread until the background request fills the builder. An empty
-				// reply never ends the loop.
-				while (m_StringBuilder.toString().equals("")) {
-					try {
-						Thread.sleep(10);
-					} catch (Exception e) {
+				// Blocks the UI thread until the background request has ended and filled the
+				// builder.
+				try {
+					m_LoanPV.join();
+				} catch (Exception e) {
 
-					}
 				}
 
 				if (!(m_StringBuilder.toString().toLowerCase()

@@ -96,20 +96,16 @@ public class LoanRegularPayments
             m_LoanRegularPayment.AddParameter("p_LoanTypeID", m_Item.Key, Long.TYPE);
             m_LoanRegularPayment.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
             
-            // After start(), the loop below polls the builder every 10 ms. It ends only once some
-            // text has been written.
+            // After start(), the wait below ends once the request thread has ended.
             m_LoanRegularPayment.start();
 
             //Wait for the response
-            while (m_StringBuilder.toString().equals(""))
+            try
             {
-                try
-                {
-                    // An interrupted sleep is ignored, and polling continues.
-                    Thread.sleep(10);
-                }
-                catch (Exception p_Exception) {}
+                // An interrupted wait is ignored.
+                m_LoanRegularPayment.join();
             }
+            catch (Exception p_Exception) {}
 
             // A response containing "errorflag" in any letter case is a failure. Anything else is
             // passed on unchanged as the loan list.

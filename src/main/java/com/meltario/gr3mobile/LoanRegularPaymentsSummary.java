@@ -86,15 +86,12 @@ public class LoanRegularPaymentsSummary extends Base
         p_DLoanRegularPayment.start();
 
         // wait for the background request to fill the result
-        while (m_Result.toString().equals(""))
+        try
         {
-            try
-            {
-                Thread.sleep(10);
-            }
-            catch (Exception p_Exception)
-            {
-            }
+            p_DLoanRegularPayment.join();
+        }
+        catch (Exception p_Exception)
+        {
         }
 
         if (!m_Result.toString().toLowerCase().contains("errorflag"))

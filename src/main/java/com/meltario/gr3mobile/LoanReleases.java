@@ -72,15 +72,12 @@ public class LoanReleases extends Base
         m_Data.start();
 
         // wait for the background request to fill the result
-        while (m_Result.toString().equals(""))
+        try
         {
-            try
-            {
-                Thread.sleep(10);
-            }
-            catch (Exception p_Exception)
-            {
-            }
+            m_Data.join();
+        }
+        catch (Exception p_Exception)
+        {
         }
 
         if (!m_Result.toString().toLowerCase().contains("errorflag"))
@@ -143,15 +140,12 @@ public class LoanReleases extends Base
                 m_Data.start();
 
                 // wait for the background request to fill the result
-                while (m_Result.toString().equals(""))
+                try
                 {
-                    try
-                    {
-                        Thread.sleep(10);
-                    }
-                    catch (Exception p_Exception)
-                    {
-                    }
+                    m_Data.join();
+                }
+                catch (Exception p_Exception)
+                {
                 }
 
                 if (!m_Result.toString().toLowerCase().contains("errorflag"))

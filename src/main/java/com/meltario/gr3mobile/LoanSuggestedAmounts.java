@@ -67,15 +67,12 @@ public class LoanSuggestedAmounts extends Base
         m_Data.start();
 
         // wait for the background request to fill the result
-        while (m_Result.toString().equals(""))
+        try
         {
-            try
-            {
-                Thread.sleep(10);
-            }
-            catch (Exception p_Exception)
-            {
-            }
+            m_Data.join();
+        }
+        catch (Exception p_Exception)
+        {
         }
 
         if (!m_Result.toString().toLowerCase().contains("errorflag"))
@@ -138,15 +135,12 @@ public class LoanSuggestedAmounts extends Base
                 m_ClientVisitData.start();
 
                 // wait for the background request to fill the result
-                while (m_Result.toString().equals(""))
+                try
                 {
-                    try
-                    {
-                        Thread.sleep(10);
-                    }
-                    catch (Exception p_Exception)
-                    {
-                    }
+                    m_ClientVisitData.join();
+                }
+                catch (Exception p_Exception)
+                {
                 }
 
                 if (!m_Result.toString().toLowerCase().contains("errorflag"))

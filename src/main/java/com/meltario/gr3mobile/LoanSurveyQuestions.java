@@ -65,16 +65,13 @@ public class LoanSurveyQuestions extends Base
             m_SurveyData.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
             m_SurveyData.start();
 
-            while (m_StringBuilder.toString().equals(""))
+            try
             {
-                try
-                {
-                    Thread.sleep(10);
-                }
-                catch (Exception e)
-                {
+                m_SurveyData.join();
+            }
+            catch (Exception e)
+            {
 
-                }
             }
             if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
             {

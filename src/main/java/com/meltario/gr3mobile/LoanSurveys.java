@@ -65,10 +65,7 @@ public class LoanSurveys extends Base
             m_LoanSurvey.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
             m_LoanSurvey.start();
 
-            while(m_StringBuilder.toString().equals(""))
-            {
-                try {Thread.sleep(10);} catch (Exception e) { }
-            }
+            try {m_LoanSurvey.join();} catch (Exception e) { }
             if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
             {
                 Toast.makeText(this, getString(R.string.message_saveok), Toast.LENGTH_LONG).show();
@@ -132,16 +129,13 @@ public class LoanSurveys extends Base
             m_SurveyData.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
             m_SurveyData.start();
 
-            while (m_StringBuilder.toString().equals(""))
+            try
             {
-                try
-                {
-                    Thread.sleep(10);
-                }
-                catch (Exception e)
-                {
+                m_SurveyData.join();
+            }
+            catch (Exception e)
+            {
 
-                }
             }
             if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
             {

@@ -69,10 +69,7 @@ public class Login extends ActionBarActivity
         m_Login.AddParameter("p_Password", m_Password.getText().toString(), String.class);
         m_Login.start();
 
-        while(m_StringBuilder.toString().equals(""))
-        {
-            try{Thread.sleep(10);} catch (Exception e) { }
-        }
+        try{m_Login.join();} catch (Exception e) { }
 
         if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")
                 && !m_StringBuilder.toString().equals("0"))

@@ -117,13 +117,11 @@ public class Login2 extends ActionBarActivity {
 					m_Login.AddParameter("p_BranchID", m_Item.Key, int.class);
 					m_Login.start();
 
-					// The lookup runs on its own thread and writes into the builder, so this polls
-					// every 10 ms on the calling thread until the builder is no longer empty.
-					while (m_StringBuilder.toString().equals("")) {
-						try {
-							Thread.sleep(10);
-						} catch (Exception ex) { }
-					}
+					// The lookup runs on its own thread and writes into the builder, so this waits on
+					// the calling thread until that thread has ended.
+					try {
+						m_Login.join();
+					} catch (Exception ex) { }
 
 					// The "errorflag" check ignores case. The text after the first '|' is shown,
 					// so "ErrorFlag|No access" shows "No access".
@@ -179,11 +177,9 @@ public class Login2 extends ActionBarActivity {
 			m_LookUp.AddParameter("p_UserID", c_SessionUserID, int.class);
 			m_LookUp.start();
 
-			while (m_StringBuilder.toString().equals("")) {
-				try {
-					Thread.sleep(10);
-				} catch (Exception ex) { }
-			}
+			try {
+				m_LookUp.join();
+			} catch (Exception ex) { }
 
 			if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
 				// Both adapters come from the same response. searchClick rebuilds only the list,
@@ -229,11 +225,9 @@ public class Login2 extends ActionBarActivity {
 		m_LookUp.AddParameter("p_UserID", c_SessionUserID, int.class);
 		m_LookUp.start();
 
-		while (m_StringBuilder.toString().equals("")) {
-			try {
-				Thread.sleep(10);
-			} catch (Exception ex) { }
-		}
+		try {
+			m_LookUp.join();
+		} catch (Exception ex) { }
 
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
 			m_lvBranches.setAdapter(busLookUp.BuildItems(this, m_StringBuilder.toString()));

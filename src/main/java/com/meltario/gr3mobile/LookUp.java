@@ -44,11 +44,9 @@ public class LookUp extends Base {
 		m_LookUp.AddParameter("p_Value", m_etValue.getText().toString(), android.R.string.class);
 		EvaluateLookUpParameters(m_LookUp);
 		m_LookUp.start();
-		while ((m_StringBuilder.toString().equals(""))) {
-			try {
-				Thread.sleep(10);
-			} catch (Exception e) {
-			}
+		try {
+			m_LookUp.join();
+		} catch (Exception e) {
 		}
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
 			m_lvResults.setAdapter(busLookUp.BuildItems(this, m_StringBuilder.toString()));
@@ -286,11 +284,9 @@ public class LookUp extends Base {
 			m_LookUp.AddParameter("p_Value", "", android.R.string.class);
 			((LookUp) getActivity()).EvaluateLookUpParameters(m_LookUp);
 			m_LookUp.start();
-			while ((m_StringBuilder.toString().equals(""))) {
-				try {
-					Thread.sleep(10);
-				} catch (Exception e) {
-				}
+			try {
+				m_LookUp.join();
+			} catch (Exception e) {
 			}
 			if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
 				m_sCriteria.setAdapter(busLookUp.BuildCriteria(getActivity(), m_StringBuilder.toString()));
@@ -317,11 +313,9 @@ public class LookUp extends Base {
 			m_LookUp.AddParameter("p_Value", "", android.R.string.class);
 			((LookUp) getActivity()).EvaluateLookUpParameters(m_LookUp);
 			m_LookUp.start();
-			while ((m_StringBuilder.toString().equals(""))) {
-				try {
-					Thread.sleep(10);
-				} catch (Exception e) {
-				}
+			try {
+				m_LookUp.join();
+			} catch (Exception e) {
 			}
 			if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
 				m_lvResults.setAdapter(busLookUp.BuildItems(getActivity(), m_StringBuilder.toString()));

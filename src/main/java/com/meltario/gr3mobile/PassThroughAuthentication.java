@@ -172,14 +172,10 @@ public class PassThroughAuthentication extends ActionBarActivity{
 			m_Login.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, 
 					String.class);				
 			m_Login.start();			
-			// Polls every 10 ms until datLogin has written a non-empty reply into the shared
-			// builder. Because the loop only ends once the builder holds text, a reply must never
-			// be the empty string.
-			while(m_StringBuilder.toString().equals("")){
-				try{
-					Thread.sleep(10);
-				}catch(java.lang.Exception e){		}
-			}
+			// Waits until datLogin has written its reply into the builder and ended.
+			try{
+				m_Login.join();
+			}catch(java.lang.Exception e){		}
 			
 			// A reply counts as a failure if it contains "errorflag" in any letter case or is
 			// exactly "0". Anything else is treated as the branch user ID.
@@ -204,11 +200,9 @@ public class PassThroughAuthentication extends ActionBarActivity{
 				m_Login2.AddParameter("p_BranchID", c_SessionBranchID, int.class);
 				m_Login2.start();
 
-				while(m_StringBuilder2.toString().equals("")){
-					try{
-						Thread.sleep(10);
-					}catch(java.lang.Exception e){		}
-				}
+				try{
+					m_Login2.join();
+				}catch(java.lang.Exception e){		}
 				if(m_StringBuilder2.toString().toLowerCase().contains("errorflag") || m_StringBuilder2.toString().equals("0")){				
 					if(m_StringBuilder2.toString().toLowerCase().contains("errorflag")){
 						String[] m_ErrorMessageParts = m_StringBuilder2.toString().split("\\|");
@@ -227,11 +221,9 @@ public class PassThroughAuthentication extends ActionBarActivity{
 					m_Login3.AddParameter("p_UserID", c_SessionUserID, int.class);
 					m_Login3.start();
 						
-					while(m_StringBuilder3.toString().equals("")){
-						try{
-							Thread.sleep(10);
-						}catch(java.lang.Exception e){		}
-					}
+					try{
+						m_Login3.join();
+					}catch(java.lang.Exception e){		}
 					
 					// Permissions are optional. On an error, the session still opens with empty
 					// permissions, while the other two replies are stored as they are.

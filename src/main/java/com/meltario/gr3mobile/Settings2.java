@@ -97,16 +97,14 @@ public class Settings2 extends Base {
         m_OfflineSync.AddParameter("p_BranchUsers", this.c_SessionBranchUsers, String.class);
         m_OfflineSync.AddParameter("p_DBConnectionString", this.c_SessionBranchDBConnectionString, String.class);
 
-        // The request runs on its own thread and writes its reply into m_StringBuilder. The loop
-        // below polls every 10 ms and ends as soon as any text appears.
+        // The request runs on its own thread and writes its reply into m_StringBuilder. The wait
+        // below ends when that thread has ended.
         m_OfflineSync.start();
 
-        //LOOP UNTIL WEB SERVICE RESPONDS
-        while (m_StringBuilder.toString().equals("")) {
-            try {
-                Thread.sleep(10);
-            } catch (Exception ex) {
-            }
+        //WAIT UNTIL WEB SERVICE RESPONDS
+        try {
+            m_OfflineSync.join();
+        } catch (Exception ex) {
         }
 
         //WEB SERVICE RETURNED AN ERROR
@@ -396,12 +394,10 @@ public class Settings2 extends Base {
         // is kept; otherwise it is deleted by the rowid read above.
         m_Client.start();
 
-        //LOOP UNTIL WEB SERVICE RESPONDS
-        while (m_StringBuilder.toString().equals("")) {
-            try {
-                Thread.sleep(10);
-            } catch (Exception ex) {
-            }
+        //WAIT UNTIL WEB SERVICE RESPONDS
+        try {
+            m_Client.join();
+        } catch (Exception ex) {
         }
 
         //WEB SERVICE RETURNED NO ERROR

@@ -149,11 +149,10 @@ public class busCommon {
 	}
 
 	/**
-	 * Truncates toward zero through text, so 3.99 gives 3. This only holds while Double.toString
-	 * prints a plain decimal, below about 1e7 in size.
+	 * Truncates toward zero through plain decimal text, so 3.99 gives 3.
 	 */
 	public static int DoubleToInt(double p_Int) {
-		return StringToInt(DoubleToString(p_Int));
+		return StringToInt(BigDecimal.valueOf(p_Int).toPlainString());
 	}
 
 	public static Double LongToDouble(long p_Double) {
@@ -161,7 +160,7 @@ public class busCommon {
 	}
 
 	public static Long DoubleToLong(double p_Long) {
-		return StringToLong(DoubleToString(p_Long));
+		return StringToLong(BigDecimal.valueOf(p_Long).toPlainString());
 	}
 
 	public static String BigDecimalToString(BigDecimal p_BigDecimal) {
@@ -184,10 +183,10 @@ public class busCommon {
 			Double m_Factor = 10D;
 			for (int m_Index = 0; m_Index < m_Exponent; m_Index++)
 				m_Factor = m_Factor * 10;
-			int m_Int = StringToInt(DoubleToString(p_Double * m_Factor));
+			int m_Int = StringToInt(BigDecimal.valueOf(p_Double * m_Factor).toPlainString());
 			m_Round = StringToDouble(IntToString(m_Int)) / m_Factor;
 		} else {
-			int m_Int = StringToInt(DoubleToString(p_Double));
+			int m_Int = StringToInt(BigDecimal.valueOf(p_Double).toPlainString());
 			m_Round = StringToDouble(IntToString(m_Int));
 		}
 		return m_Round;

@@ -1,6 +1,7 @@
 package com.meltario.gr3mobile.Business;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
@@ -154,9 +155,9 @@ public class busLoanSurvey {
 			m_Details = m_Details + "<SPMQuestionID>"
 					+ busCommon.LongToString(l_Item.ID) + "</SPMQuestionID>";
 			m_Details = m_Details + "<SPMQuestionAnswerCode>"
-					+ l_Item.AnswerCode + "</SPMQuestionAnswerCode>";
+					+ TextUtils.htmlEncode(l_Item.AnswerCode) + "</SPMQuestionAnswerCode>";
 			m_Details = m_Details + "<SPMQADescription>"
-					+ l_Item.AnswerDescription + "</SPMQADescription>";
+					+ TextUtils.htmlEncode(l_Item.AnswerDescription) + "</SPMQADescription>";
 			m_Details = m_Details + "<Score>"
 					+ busCommon.LongToString(l_Item.AnswerScore) + "</Score>";
 			m_Details = m_Details + "</DETAIL>";

@@ -65,7 +65,7 @@ public class datBase extends Thread
             // Failures come back as text starting with "errorflag|" instead of throwing, so
             // callers must check that prefix.
             m_Response = "errorflag|"
-                    + p_Exception.getMessage().toString();
+                    + (p_Exception.getMessage() != null ? p_Exception.getMessage() : p_Exception.toString());
         }
         return m_Response.toString();
     }
