@@ -252,8 +252,7 @@ public class LoanCashFlow extends Base {
 		//Set up the calling thread
 		StringBuilder m_StringBuilder = new StringBuilder();
 		// datLoanCashFlow runs as a thread and writes its response into this StringBuilder. The
-		// loop below treats an empty builder as "no answer yet", so the response must never be
-		// empty.
+		// wait below ends when that thread has ended.
 		datLoanCashFlow m_CashFlow = new datLoanCashFlow(m_StringBuilder);
 		
 		//Configure the type of selection

@@ -73,8 +73,7 @@ public class LoanDebitMemos extends Base {
 			}
 			
 			StringBuilder m_StringBuilder = new StringBuilder();
-			// The request writes its response into this shared builder, so an empty builder means
-			// no response yet.
+			// The request writes its response into this shared builder.
 			datLoanDebitMemo m_LoanDebitMemo = new datLoanDebitMemo(m_StringBuilder);
 			m_LoanDebitMemo.SetGetCenterInfo();
 			m_LoanDebitMemo.AddParameter("p_CutOffDate", busCommon.StringToISOString(GetTextView(R.id.frag_loandebitmemos_tvCalendarMeetingDate).getText().toString()), Date.class);

@@ -84,8 +84,7 @@ public class LoanRegularPayments
         {
             m_StringBuilder = new StringBuilder();
 
-            // The request writes its whole response into this builder. An empty builder means no
-            // response has arrived yet.
+            // The request writes its whole response into this builder.
             m_LoanRegularPayment = new datLoanRegularPayment(m_StringBuilder);
             m_LoanRegularPayment.SetGetCenterInfo();
             // The date is sent in ISO form, and the center text is sent as a long.

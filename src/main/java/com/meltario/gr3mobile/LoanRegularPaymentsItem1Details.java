@@ -268,8 +268,9 @@ public class LoanRegularPaymentsItem1Details extends Base {
                         BigDecimal m_Deposit = busCommon.StringToBigDecimal(GetTextView(R.id.frag_loanregularpaymentsitem1details_tvDeposit).getText().toString());
                         // Payment clamp: above the balance it becomes the lesser of balance and
                         // collection; below the due it becomes the lesser of due and collection;
-                        // otherwise it is kept. Example with balance 500, due 100, collection 150:
-                        // 600 becomes 150, 40 becomes 100, and 120 is kept.
+                        // above the collection it becomes the collection; otherwise it is kept.
+                        // Example with balance 500, due 100, collection 150: 600 becomes 150, 40
+                        // becomes 100, 200 becomes 150, and 120 is kept.
                         if (m_Payment.add(m_Deposit).compareTo(m_Collection) != 0) {
                             //Keep payment between due and balance, within the collection
                             if (m_Payment.compareTo(m_Balance) == 1) {
@@ -285,6 +286,8 @@ public class LoanRegularPaymentsItem1Details extends Base {
                                     } else {
                                         m_Payment = m_Collection;
                                     }
+                                } else if (m_Payment.compareTo(m_Collection) == 1) {
+                                    m_Payment = m_Collection;
                                 }
                             }
                             // The deposit is whatever part of the collection the payment does not

@@ -291,6 +291,7 @@ public class LoanRegularPaymentsTest extends AppTestBase
                 { "abc", null, "0.0", "0.0" },           // not a number: 0
                 { "600", "300", "400.00", "200.00" },    // a payment below the due is raised to it
                 { "600", "420", "420", "180" },          // between due and balance: kept
+                { "420", "440", "420", "0" },            // above the collection: the collection
                 { "600", "5000", "450.00", "150.00" } }; // above the balance: the balance
         for (String[] l_Case : m_Cases)
         {

@@ -14,6 +14,7 @@ import android.widget.Spinner;
 import com.meltario.gr3mobile.Business.busCommon;
 import com.meltario.gr3mobile.Business.busCommonDropDownItem;
 import com.meltario.gr3mobile.Business.busLookUpItem;
+import com.meltario.gr3mobile.Data.datCommon;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -244,6 +245,26 @@ public class LoginTest extends AppTestBase
         Login2 m_Again = open(loginIntent("admin", "admin123"));
         assertTrue(toast(), toast().startsWith("Table \"BRANCHUSER\" not found"));
         assertEquals(0, ((ListView) m_Again.findViewById(R.id.frag_login2_lvBranches)).getCount());
+    }
+
+    @Test
+    public void anUncaughtErrorGoesToItsRequestOrIsHandedOn()
+    {
+        loginAs("clerk", "clerk123", "MNL");
+        Thread.UncaughtExceptionHandler m_Handler = Thread.getDefaultUncaughtExceptionHandler();
+        StringBuilder m_Reply = new StringBuilder("partial");
+        m_Handler.uncaughtException(new datCommon(m_Reply), new OutOfMemoryError());
+        assertEquals("errorflag|Something went wrong. Please try again.", m_Reply.toString());
+        // Any other thread (the UI thread, say) is not a request: no ClassCastException here.
+        m_Handler.uncaughtException(new Thread(), new IllegalStateException("not a request"));
+    }
+
+    @Test
+    public void roundingAndTruncationHoldForLargeValues()
+    {
+        assertEquals(123456.78, busCommon.Round(123456.789, 2), 0);
+        assertEquals(12345678, busCommon.DoubleToInt(12345678.9));
+        assertEquals(Long.valueOf(15000000000L), busCommon.DoubleToLong(1.5e10));
     }
 
     @Test
