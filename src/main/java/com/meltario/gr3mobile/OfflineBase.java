@@ -232,7 +232,7 @@ public class OfflineBase extends ActionBarActivity
 	/*FOR DROPDOWNS(BusCommonDropDownItem)*/
 	public void PopulateDropDown(int p_ID, String p_DropDownName)
 	{
-		// Each call creates a new Database helper and opens it for reading.
+		// Each call creates a new Database helper, opens it for reading and closes it at the end.
 		Database m_Database = new Database(this);
 		SQLiteDatabase m_db = m_Database.getReadableDatabase();
 		
@@ -287,6 +287,8 @@ public class OfflineBase extends ActionBarActivity
 			m_Items.add(m_Item);
 			m_Cursor.moveToNext();
 		}
+		m_Cursor.close();
+		m_Database.close();
 		
 		// ArrayAdapter shows each item's toString() in the list.
 		m_Spinner.setAdapter(new ArrayAdapter<busCommonDropDownItem>( this, android.R.layout.simple_list_item_1, android.R.id.text1, m_Items));

@@ -129,6 +129,8 @@ public class OfflineClients extends OfflineBase {
 	    	    try { m_Client.LoadChildren(m_Cursor.getString(m_Cursor.getColumnIndex("Children"))); }
 	    	    catch (Exception e) { m_Client.Children.clear(); }
 	    	    // ## Map fields from database to Client object END
+	    	    m_Cursor.close();
+	    	    m_Database.close();
 	    	    
 	    	    m_Client.SetIsValid(true);
             }
@@ -374,15 +376,17 @@ public class OfflineClients extends OfflineBase {
         	    
         	    // An unsaved client is inserted, and the new rowid becomes ClientID. Marking it
         	    // valid means the next save updates that same row instead of inserting a second
-        	    // one.
+        	    // one. The rowid also goes into the intent's "ID", so a recreated screen loads
+        	    // this row instead of starting a new client.
         	    if (!Client.IsValid())
-					{ Long m_ID = 0L; m_ID = m_db.insert("Client", null, m_Values); Client.ClientID = m_ID; Client.SetIsValid(true); }
+					{ Long m_ID = 0L; m_ID = m_db.insert("Client", null, m_Values); Client.ClientID = m_ID; Client.SetIsValid(true); getIntent().putExtra("ID", busCommon.LongToString(m_ID)); }
 					else
 					{
 						String m_Selection = "rowid=?";
 	        	        String[] m_SelectionArgs = {busCommon.LongToString(Client.ClientID)};
 						m_db.update("Client", m_Values, m_Selection, m_SelectionArgs);
 					}
+        	    m_Database.close();
         	    
         	    Toast.makeText(this, getString(R.string.message_saveok), Toast.LENGTH_LONG).show();
         	    // After the first insert the client is valid, so this reveals the delete button.

@@ -164,9 +164,10 @@ public class OfflineLookUp extends OfflineBase
 		
 		if (Activity.equals("clients"))
 		{			
-			// rowid is SQLite's implicit key and must be named to be returned. Rows show "Last,
+			// rowid is SQLite's implicit key and must be named to be returned, with AS, since SQLite
+			// would call it "_id" where _id is the INTEGER PRIMARY KEY. Rows show "Last,
 			// First Middle" with the GroupCode below.
-			String[] m_Projection 				= {"rowid", "FirstName", "MiddleName", "LastName", "GroupCode"};	        	        
+			String[] m_Projection 				= {"rowid AS rowid", "FirstName", "MiddleName", "LastName", "GroupCode"};	        	        
 			String m_SortOrder 					= "LastName ASC, FirstName ASC, MiddleName ASC";
 			final Cursor m_Cursor 				= m_db.query("Client", m_Projection, m_Selection, m_SelectionArgs, null, null, m_SortOrder);			
 			// On an empty cursor isAfterLast is already true, so the loop adds nothing.
@@ -181,6 +182,7 @@ public class OfflineLookUp extends OfflineBase
 				m_Items.add(m_Item);
 				m_Cursor.moveToNext();
 			}
+			m_Cursor.close();
 		}
 		else
 		if (Activity.equals("clients_groups"))
@@ -199,6 +201,7 @@ public class OfflineLookUp extends OfflineBase
 				m_Items.add(m_Item);
 				m_Cursor.moveToNext();
 			}
+			m_Cursor.close();
 		}
 		else
 		if (Activity.equals("clients_barangays"))
@@ -219,7 +222,9 @@ public class OfflineLookUp extends OfflineBase
 				m_Items.add(m_Item);
 				m_Cursor.moveToNext();
 			}
+			m_Cursor.close();
 		}
+		m_Database.close();
 		
 		//**********************************************
 		m_lvResults.setAdapter(new ArrayAdapter<busLookUpItem>(this, android.R.layout.simple_list_item_2, android.R.id.text1, m_Items)

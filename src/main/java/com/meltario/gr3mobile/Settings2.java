@@ -54,14 +54,22 @@ public class Settings2 extends Base {
 
     /**
      * Any exception from the refresh, including an error reported by the service, ends here and
-     * shows the failure message instead of the success one.
+     * shows the failure message instead of the success one. The refresh runs in one transaction,
+     * so after a failure the tables keep the rows they had before.
      */
     public void syncofflinedataupdateClick(View view) {
         try {
             Database m_DataBase = new Database(Settings2.this);
             SQLiteDatabase m_DB = m_DataBase.getWritableDatabase();
 
-            SyncHelper(m_DB);
+            m_DB.beginTransaction();
+            try {
+                SyncHelper(m_DB);
+                m_DB.setTransactionSuccessful();
+            } finally {
+                m_DB.endTransaction();
+                m_DataBase.close();
+            }
 
             Toast.makeText(Settings2.this, getString(R.string.message_downloadok), Toast.LENGTH_LONG).show();
         } catch (Exception p_Exception) {
@@ -71,8 +79,8 @@ public class Settings2 extends Base {
 
     /**
      * Replaces the contents of every listed table with what the service returns. The tables are
-     * emptied before the request is sent, and nothing here puts rows back if the request or the
-     * parsing throws afterwards. Inserts are made row by row with no transaction around them.
+     * emptied before the request is sent; if the request or the parsing throws afterwards, the
+     * caller's transaction rolls the deletes and inserts back.
      */
     private void SyncHelper(SQLiteDatabase p_DB) throws Exception {
         //DELETE ALL FROM THE DATABASE
@@ -308,8 +316,9 @@ public class Settings2 extends Base {
             Database m_Database = new Database(Settings2.this);
             SQLiteDatabase m_db = m_Database.getWritableDatabase();
 
-            // rowid is read so the uploaded row can be deleted by identity afterwards.
-            String[] m_Projection = {"rowid", "GroupCode", "FirstName", "MiddleName", "LastName", "MaidenName",
+            // rowid is read so the uploaded row can be deleted by identity afterwards. It is named
+            // with AS, since SQLite would call it "_id" where _id is the INTEGER PRIMARY KEY.
+            String[] m_Projection = {"rowid AS rowid", "GroupCode", "FirstName", "MiddleName", "LastName", "MaidenName",
                     "BirthDate", "Gender", "MaritalStatus", "Citizenship", "HomeAddress1", "HomeAddress2",
                     "HomeAddressContact", "HomeAddressSince", "C1", "C2", "C3", "C4", "C5", "C6", "C7",
                     "R1", "R2", "R3", "R4", "R5", "R6", "FathersName", "FathersBirthDate", "MothersName",
@@ -332,6 +341,7 @@ public class Settings2 extends Base {
                 UploadClientHelper(m_Cursor, m_db);
                 m_Cursor.moveToNext();
             }
+            m_Cursor.close();
             // A row rejected by the service does not throw, so this message also appears when some
             // rows stayed behind.
             Toast.makeText(Settings2.this, getString(R.string.message_uploadok), Toast.LENGTH_LONG).show();

@@ -23,6 +23,7 @@ import com.meltario.gr3mobile.Data.Database;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.util.ArrayList;
@@ -172,7 +173,7 @@ public class OfflineTest extends AppTestBase
         assertEquals(message(R.string.message_downloadok), toast());
         assertEquals("[11|Group 11 - Sampaguita|Center 101 - San Jose, 12|Group 12 - Rosal|Center 101 - San Jose, "
                 + "21|Group 21 - Ilang-Ilang|Center 102 - Santa Cruz, 22|Group 22 - Camia|Center 102 - Santa Cruz]",
-                localRows("SELECT Key, Code, Description FROM Center ORDER BY Key").toString());
+                localRows("SELECT Key, Code, Description FROM Center ORDER BY _id").toString());
         assertEquals("[1|B01|Poblacion, 2|B02|San Jose, 3|B03|Santa Cruz, 4|B04|Bagong Silang, 5|B05|San Isidro]",
                 localRows("SELECT Key, Code, Description FROM Barangay ORDER BY Key").toString());
         for (String l_Table : new String[] { "Gender", "MaritalStatus", "Citizenship", "C1", "C2", "C3", "C4", "C5", "C6", "C7", "R3" })
@@ -246,9 +247,9 @@ public class OfflineTest extends AppTestBase
         m_Clients.saveClick(null);
         assertEquals(message(R.string.message_saveok), toast());
         assertEquals(View.VISIBLE, m_Clients.findViewById(R.id.frag_offlineclients_bDelete).getVisibility());
-        assertEquals("[12|Lorenzo|Mercado|03/15/1990|1|3|B03|06/01/2012|3|<DETAILS><DETAIL><ClientFamilyID>0</ClientFamilyID>"
+        assertEquals("[1|12|Lorenzo|Mercado|03/15/1990|1|3|B03|06/01/2012|3|<DETAILS><DETAIL><ClientFamilyID>0</ClientFamilyID>"
                 + "<Name>Pilar Mercado</Name><Gender>F</Gender><BirthDate>09/09/1992</BirthDate></DETAIL></DETAILS>]",
-                localRows("SELECT GroupCode, FirstName, LastName, BirthDate, Gender, HomeAddress2, HomeAddress2Code, HomeAddressSince, C7, "
+                localRows("SELECT _id, GroupCode, FirstName, LastName, BirthDate, Gender, HomeAddress2, HomeAddress2Code, HomeAddressSince, C7, "
                         + "Siblings FROM Client").toString());
         assertEquals("[Mercado, Lorenzo Bayani]", search(m_LookUp, 0, "").toString());
     }
@@ -277,6 +278,33 @@ public class OfflineTest extends AppTestBase
         assertTrue(m_Reopened.isFinishing());
         assertEquals("[]", localRows("SELECT LastName FROM Client").toString());
         assertEquals("[]", search(offlineClients(), 0, "").toString());
+    }
+
+    @Test
+    public void aRecreatedOfflineClientScreenSavesTheSameClient()
+    {
+        download();
+        OfflineLookUp m_LookUp = offlineClients();
+        m_LookUp.addClick(null);
+        ActivityController<OfflineClients> m_Clients = Robolectric.buildActivity(OfflineClients.class, next(m_LookUp)).setup();
+        int[] m_Ids = { R.id.frag_offlineclients_tvLookUpGroup, R.id.frag_offlineclients_etFirstName, R.id.frag_offlineclients_etMiddleName,
+                R.id.frag_offlineclients_etLastName, R.id.frag_offlineclients_tvCalendarBirthDate, R.id.frag_offlineclients_etHomeAddress,
+                R.id.frag_offlineclients_tvLookUpBarangay, R.id.frag_offlineclients_etHomeContactNo, R.id.frag_offlineclients_tvCalendarHomeSince };
+        String[] m_Texts = { "12", "Rosa", "Lim", "Tan", "06/15/1990", "3 Rizal St", "B01|1", "0917", "01/01/2015" };
+        for (int i = 0; i < m_Ids.length; i++)
+        {
+            type(m_Clients.get(), m_Ids[i], m_Texts[i]);
+        }
+        m_Clients.get().saveClick(null);
+        m_Clients.recreate();
+        // Whatever the rotated screen shows, the user fills it in again and saves.
+        for (int i = 0; i < m_Ids.length; i++)
+        {
+            type(m_Clients.get(), m_Ids[i], m_Texts[i]);
+        }
+        m_Clients.get().saveClick(null);
+        assertEquals(message(R.string.message_saveok), toast());
+        assertEquals("[Tan]", localRows("SELECT LastName FROM Client").toString());
     }
 
     @Test
@@ -353,6 +381,8 @@ public class OfflineTest extends AppTestBase
         db("DROP TABLE Barangay CASCADE");
         m_Settings.syncofflinedataupdateClick(null);
         assertEquals(message(R.string.message_downloadfail), toast());
-        assertEquals("[]", localRows("SELECT Key FROM Gender").toString());
+        // The failed download keeps the rows of the earlier one.
+        assertEquals("[1|Male, 2|Female]", localRows("SELECT Key, Code FROM Gender ORDER BY Key").toString());
+        assertEquals("[1|B01, 2|B02, 3|B03, 4|B04, 5|B05]", localRows("SELECT Key, Code FROM Barangay ORDER BY Key").toString());
     }
 }

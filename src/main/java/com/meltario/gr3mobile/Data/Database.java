@@ -18,7 +18,9 @@ public class Database extends SQLiteOpenHelper
 
     public Database(Context context)
     {
-        // Raising this version number runs onUpgrade, which drops and recreates every table.
+        // Raising this version number runs onUpgrade, which drops and recreates every table. It
+        // stays 1 when a CREATE TABLE changes, so a database made by an older CreateMe keeps its
+        // tables (e.g. a first column "_idINTEGER" instead of "_id") and its unsent Client rows.
         super(context, Database_Name, null, 1);
     }
 
@@ -101,9 +103,11 @@ public class Database extends SQLiteOpenHelper
         public static String CreateMe()
         {
             // "_id" is the name BaseColumns._ID declares, which Android cursor adapters look for.
+            // As INTEGER PRIMARY KEY it is the rowid itself, so a bare "rowid" in a projection
+            // comes back as a column named "_id".
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -135,7 +139,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -161,7 +165,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -187,7 +191,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -216,7 +220,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -244,7 +248,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -270,7 +274,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -296,7 +300,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -322,7 +326,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -348,7 +352,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -374,7 +378,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -400,7 +404,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -426,7 +430,7 @@ public class Database extends SQLiteOpenHelper
         {
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_KEY
                     + " TEXT, "
@@ -491,11 +495,11 @@ public class Database extends SQLiteOpenHelper
 
         public static String CreateMe()
         {
-            // Every column has TEXT affinity, so numbers are stored and compared as strings, which
-            // sorts "10" before "9".
+            // Every column after _id has TEXT affinity, so numbers are stored and compared as
+            // strings, which sorts "10" before "9".
             String m_SQL = "CREATE TABLE "
                     + TABLE_NAME
-                    + " (_id"
+                    + " (_id "
                     + "INTEGER PRIMARY KEY, "
                     + COL_GROUPCODE
                     + " TEXT, "
