@@ -125,8 +125,10 @@ public class Details extends Base {
         	this.Items.add(m_Item);
         }
     	
-    	// The adapter is rebuilt over the same Items list, so the ListView picks up edits,
-    	// removals and appends.
+    	// The launching intent keeps the current Items, so a recreated screen parses them instead
+    	// of the original list. The adapter is rebuilt over the same Items list, so the ListView
+    	// picks up edits, removals and appends.
+    	getIntent().putExtra("PARAMETERS", busLoanCashFlow.BuildbusLoanCashFlowItem1ArrayString(this.Items));
     	this.BuildAdapter();
     }
     
@@ -151,6 +153,7 @@ public class Details extends Base {
         	this.Items.add(m_Item);
         }
     	
+    	getIntent().putExtra("PARAMETERS", busLoanCashFlow.BuildbusLoanCashFlowItem2ArrayString(this.Items));
     	this.BuildAdapter();
     }
     
@@ -173,6 +176,7 @@ public class Details extends Base {
         	this.Items.add(m_Item);
         }
     	
+    	getIntent().putExtra("PARAMETERS", busClient.BuildbusClientsItem1ArrayString(this.Items));
     	this.BuildAdapter();
     }
     
@@ -195,6 +199,7 @@ public class Details extends Base {
         	this.Items.add(m_Item);
         }
     	
+    	getIntent().putExtra("PARAMETERS", busLoanApplication.BuildbusLoanApplicationItem1ArrayString(this.Items));
     	this.BuildAdapter();
     }
     
@@ -215,6 +220,7 @@ public class Details extends Base {
     		finish();
     	}
     	
+    	getIntent().putExtra("PARAMETERS", this.Parameters.split("\\|")[0] + "|" + busLoanApproveDebitAdvice.BuildbusLoanApproveDebitAdviceItem1ArrayString(this.Items));
     	this.BuildAdapter();
     }
     
@@ -236,6 +242,7 @@ public class Details extends Base {
     		finish();
     	}
     	
+    	getIntent().putExtra("PARAMETERS", this.Parameters.split("\\|")[0] + "|" + busLoanApproveDebitMemo.BuildbusLoanApproveDebitMemoItem1ArrayString(this.Items));
     	this.BuildAdapter();
     }
     

@@ -164,11 +164,13 @@ public class LoanApplications extends Base {
                             }
 
                             // On success the whole reply is parsed as the loan account number.
-                            // Marking Loan valid and calling Refresh then reveals the Delete
-                            // button.
+                            // It is also stored as the intent's "ID" extra, so a recreated screen
+                            // loads this application instead of starting a new one. Marking Loan
+                            // valid and calling Refresh then reveals the Delete button.
                             if (!m_StringBuilder.toString().toLowerCase().contains("errorflag")) {
                                 Toast.makeText(this, getString(R.string.message_saveok), Toast.LENGTH_LONG).show();
                                 Loan.SetLoanAccount(busCommon.StringToLong(m_StringBuilder.toString()));
+                                getIntent().putExtra("ID", busCommon.LongToString(Loan.LoanAccount));
                                 Loan.SetIsValid(true);
                                 Refresh();
                             } else if (

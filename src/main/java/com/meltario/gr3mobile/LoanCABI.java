@@ -155,7 +155,10 @@ public class LoanCABI extends Base {
 				Toast.makeText(this,m_ErrorMessage,Toast.LENGTH_LONG).show();
 			}
 		}
-		catch(Exception p_Exception){}
+		catch(Exception p_Exception)
+		{
+			Toast.makeText(this,p_Exception.getMessage(),Toast.LENGTH_LONG).show();
+		}
 	}
 	
 	public void finalizeClick(View v)
@@ -308,7 +311,7 @@ public class LoanCABI extends Base {
 			}
 			catch (Exception p_Exception)
 			{
-				
+				Toast.makeText(this,p_Exception.getMessage(),Toast.LENGTH_LONG).show();
 			}
 		}
 		
@@ -506,6 +509,7 @@ public class LoanCABI extends Base {
 				GetCheckBox(R.id.frag_loan_cabi_cbCE1Ok).setChecked(false);
 				GetCheckBox(R.id.frag_loan_cabi_cbCE1NotOk).setChecked(false);
 				GetCheckBox(R.id.frag_loan_cabi_cbCE2Ok).setChecked(false);
+				GetCheckBox(R.id.frag_loan_cabi_cbCE2NotOk).setChecked(false);
 				GetCheckBox(R.id.frag_loan_cabi_cbCE3NotOk).setChecked(false);         
 				GetCheckBox(R.id.frag_loan_cabi_cbCE3Ok).setChecked(false);
 				GetCheckBox(R.id.frag_loan_cabi_cbCE4Yes).setChecked(false);

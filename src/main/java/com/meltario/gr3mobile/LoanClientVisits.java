@@ -79,12 +79,9 @@ public class LoanClientVisits extends Base {
 
 				if (!m_StringBuilder.toString().toLowerCase()
 						.contains("errorflag")) {
-					// The account is set after loading so that later saves target the account
-					// passed in by the checklist.
 					try {
 						((LoanClientVisits)getActivity()).LoanClientVisit.LoadLoanClientVisit(m_StringBuilder
 								.toString());
-						((LoanClientVisits)getActivity()).LoanClientVisit.SetLoanAccount(m_LoanAccount);															
 					} catch (Exception p_Exception) {
 						Toast.makeText(getActivity(),
 								p_Exception.getMessage(), Toast.LENGTH_LONG)
@@ -96,6 +93,9 @@ public class LoanClientVisits extends Base {
 					Toast.makeText(getActivity(), m_ErrorMessage,
 							Toast.LENGTH_LONG).show();
 				}
+				// The account is set after loading, whatever the load gave, so that later saves
+				// target the account passed in by the checklist.
+				((LoanClientVisits)getActivity()).LoanClientVisit.SetLoanAccount(m_LoanAccount);
 			}
 															
 			PopulateFields();

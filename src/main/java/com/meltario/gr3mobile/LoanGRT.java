@@ -225,14 +225,16 @@ public class LoanGRT extends Base {
                     Toast.makeText(getActivity(), m_ErrorMessage, Toast.LENGTH_LONG).show();
                 }
             } catch (Exception p_Exception) {
-                // Any other failure during the select starts Login, but PopulateFields and
-                // CheckPermissions below still run on this activity.
+                // Any other failure during the select starts Login and closes this activity
+                // without filling the screen.
                 Toast.makeText(getActivity(), R.string.message_invalidactivity, Toast.LENGTH_LONG).show();
                 Intent m_Intent = new Intent(getActivity(), Login.class);
                 startActivity(m_Intent);
+                getActivity().finish();
+                return;
             }
 
-            // Runs whether the load succeeded or not.
+            // Runs whether the load succeeded or reported an error.
             PopulateFields();
             CheckPermissions();
         }

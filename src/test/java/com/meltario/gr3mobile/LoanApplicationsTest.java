@@ -17,6 +17,8 @@ import com.meltario.gr3mobile.Business.busCommonDropDownItem;
 import com.meltario.gr3mobile.Business.busLookUpItem;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 
 import java.time.LocalDate;
@@ -369,6 +371,37 @@ public class LoanApplicationsTest extends AppTestBase
         LoanApplications m_Reopened = open(tap(loans(m_Main), Long.toString(m_App.Loan.LoanAccount)));
         m_Reopened.businessproposalupdateClick(null);
         assertEquals("[A&B <Store>]", rows(list(open(next(m_Reopened)))).toString());
+    }
+
+    @Test
+    public void aRecreatedScreenKeepsItsRowsAndSavesTheSameApplication() throws Exception
+    {
+        Main m_Main = loginAs("admin", "admin123", "MNL");
+        String m_Loans = one("SELECT COUNT(*) FROM Loan");
+        LookUp m_Lookup = loans(m_Main);
+        m_Lookup.addClick(null);
+        ActivityController<LoanApplications> m_App = Robolectric.buildActivity(LoanApplications.class, next(m_Lookup)).setup();
+        m_App.get().businessproposalupdateClick(null);
+        Intent m_Started = next(m_App.get());
+        ActivityController<Details> m_Details = Robolectric.buildActivity(Details.class, m_Started).setup();
+        item(m_Details.get(), add(m_Details.get()), "Rice sacks", "1250", "4");
+        m_Details.recreate();
+        assertEquals("[Rice sacks]", rows(list(m_Details.get())).toString());
+        m_Details.get().okClick(null);
+        back(m_App.get(), m_Started, m_Details.get());
+
+        pickClient(m_App.get(), "Santos, Maria Lopez");
+        type(m_App.get(), R.id.frag_loanapplications_etLoanAmount, "6000");
+        pickDate(m_App.get(), 2027, 2, 4);
+        m_App.get().saveClick(null);
+        assertEquals("Saved.", toast());
+        m_App.recreate();
+        pickClient(m_App.get(), "Santos, Maria Lopez");
+        pickDate(m_App.get(), 2027, 2, 4);
+        m_App.get().saveClick(null);
+        assertEquals("Saved.", toast());
+        assertEquals(Long.parseLong(m_Loans) + 1, Long.parseLong(one("SELECT COUNT(*) FROM Loan")));
+        assertEquals("[Rice sacks 1250.00 x 4.00]", proposal(m_App.get().Loan.LoanAccount));
     }
 
     @Test

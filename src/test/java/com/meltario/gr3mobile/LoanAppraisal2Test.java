@@ -61,6 +61,8 @@ public class LoanAppraisal2Test extends AppTestBase
     @Test
     public void aSurveyIsAnsweredSubmittedAndThenReadOnly() throws Exception
     {
+        // An answer with an ampersand travels escaped in the submitted details.
+        db("UPDATE SPMAnswer SET Description = 'Three & more' WHERE SPMQuestionID = 4021 AND Code = 'C'");
         Intent m_ChecklistIntent = checklist(this, "1031");
         LoanChecklist m_Checklist = open(m_ChecklistIntent);
         m_Checklist.updateSPMClick(null);
@@ -77,7 +79,7 @@ public class LoanAppraisal2Test extends AppTestBase
         assertEquals("How many children go to school?", text(m_Question, R.id.frag_loansurveyquestions_tvDescription));
         assertEquals(3, ((ListView) m_Question.findViewById(R.id.frag_loansurveyquestions_lvAnswers)).getCount());
         answer(m_Survey, 0, 2);
-        assertEquals("How many children go to school? / C. Three or more", row(m_Survey, R.id.frag_loansurveys_lvQuestions, 0));
+        assertEquals("How many children go to school? / C. Three & more", row(m_Survey, R.id.frag_loansurveys_lvQuestions, 0));
         m_Survey.submitClick(null);
         assertEquals("Please fill in the required fields", toast());
         answer(m_Survey, 1, 0);
