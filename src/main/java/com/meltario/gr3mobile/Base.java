@@ -340,7 +340,7 @@ public class Base extends ActionBarActivity {
 	 * Blocks the calling thread until datCommon's thread has written its result. For a name
 	 * with no branch below, start() still runs with nothing set on the request.
 	 */
-	public void PopulateDropDown(int p_ID, String p_DownDownName)
+	public void PopulateDropDown(int p_ID, String p_DropDownName)
 	{
 		Spinner m_Spinner = (Spinner) findViewById(p_ID);
         
@@ -348,82 +348,82 @@ public class Base extends ActionBarActivity {
         StringBuilder m_StringBuilder = new StringBuilder();
         datCommon l_Common = new datCommon(m_StringBuilder);
               
-        if (p_DownDownName.equals("Gender"))
+        if (p_DropDownName.equals("Gender"))
         {
         	l_Common.SetDropDown_Gender();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("MaritalStatus"))
+        else if (p_DropDownName.equals("MaritalStatus"))
         {
         	l_Common.SetDropDown_MaritalStatus();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("Citizenship"))
+        else if (p_DropDownName.equals("Citizenship"))
         {
         	l_Common.SetDropDown_Citizenship();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("C1"))
+        else if (p_DropDownName.equals("C1"))
         {
         	l_Common.SetDropDown_C1();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("C2"))
+        else if (p_DropDownName.equals("C2"))
         {
         	l_Common.SetDropDown_C2();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("C3"))
+        else if (p_DropDownName.equals("C3"))
         {
         	l_Common.SetDropDown_C3();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("C4"))
+        else if (p_DropDownName.equals("C4"))
         {
         	l_Common.SetDropDown_C4();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("C5"))
+        else if (p_DropDownName.equals("C5"))
         {
         	l_Common.SetDropDown_C5();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("C6"))
+        else if (p_DropDownName.equals("C6"))
         {
         	l_Common.SetDropDown_C6();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("C7"))
+        else if (p_DropDownName.equals("C7"))
         {
         	l_Common.SetDropDown_C7();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("R3"))
+        else if (p_DropDownName.equals("R3"))
         {
         	l_Common.SetDropDown_R3();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("LoanProduct"))
+        else if (p_DropDownName.equals("LoanProduct"))
         {
         	l_Common.SetDropDown_LoanProduct();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("P1"))
+        else if (p_DropDownName.equals("P1"))
         {
         	l_Common.SetDropDown_P1();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("P2"))
+        else if (p_DropDownName.equals("P2"))
         {
         	l_Common.SetDropDown_P2();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("P3"))
+        else if (p_DropDownName.equals("P3"))
         {
         	l_Common.SetDropDown_P3();
         	l_Common.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
         }
-        else if (p_DownDownName.equals("BranchUsers"))
+        else if (p_DropDownName.equals("BranchUsers"))
         {
         	l_Common.SetDropDown_BranchUsers();
         	l_Common.AddParameter("p_BranchUsers", c_SessionBranchUsers, String.class);

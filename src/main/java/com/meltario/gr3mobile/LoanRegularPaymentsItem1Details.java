@@ -34,7 +34,7 @@ public class LoanRegularPaymentsItem1Details extends Base {
         }
     }
 
-    public void saveClick(View View) {
+    public void saveClick(View view) {
         // Empty fields are reported first and by name. The numeric checks only run once both
         // fields hold text.
         if (GetEditText(R.id.frag_loanregularpaymentsitem1details_etCollection).getText().toString().equals("")

@@ -72,23 +72,23 @@ public class LoanRegularPaymentsSummary extends Base
 
         // SAVING
         StringBuilder m_Result = new StringBuilder();
-        datLoanRegularPayment p_DLoanRegularPayment = new datLoanRegularPayment(m_Result);
-        p_DLoanRegularPayment.SetSubmitPayment();
-        p_DLoanRegularPayment.AddParameter("p_SrcNo", GetEditText(R.id.frag_loanregularpaymentssummary_etORNo).getText().toString(), long.class);
-        p_DLoanRegularPayment.AddParameter("p_Ref", GetEditText(R.id.frag_loanregularpaymentssummary_etChequeNo).getText().toString(), String.class);
-        p_DLoanRegularPayment.AddParameter("p_Amount", busCommon.BigDecimalToString(LoanRegularPayment.GetTotalCollection()), double.class);
-        p_DLoanRegularPayment.AddParameter("p_CenterCode", busCommon.LongToString(LoanRegularPayment.CenterCode), long.class);
-        p_DLoanRegularPayment.AddParameter("p_LoanTypeID", busCommon.LongToString(LoanRegularPayment.LoanTypeID), long.class);
-        p_DLoanRegularPayment.AddParameter("p_CutOffDate", busCommon.DateToISOString(LoanRegularPayment.CutOffDate), Date.class);
-        p_DLoanRegularPayment.AddParameter("p_Loans", LoanRegularPayment.BuildLoansString(), String.class);
-        p_DLoanRegularPayment.AddParameter("p_BranchUserID", c_SessionBranchUserID, int.class);
-        p_DLoanRegularPayment.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
-        p_DLoanRegularPayment.start();
+        datLoanRegularPayment m_LoanRegularPayment = new datLoanRegularPayment(m_Result);
+        m_LoanRegularPayment.SetSubmitPayment();
+        m_LoanRegularPayment.AddParameter("p_SrcNo", GetEditText(R.id.frag_loanregularpaymentssummary_etORNo).getText().toString(), long.class);
+        m_LoanRegularPayment.AddParameter("p_Ref", GetEditText(R.id.frag_loanregularpaymentssummary_etChequeNo).getText().toString(), String.class);
+        m_LoanRegularPayment.AddParameter("p_Amount", busCommon.BigDecimalToString(LoanRegularPayment.GetTotalCollection()), double.class);
+        m_LoanRegularPayment.AddParameter("p_CenterCode", busCommon.LongToString(LoanRegularPayment.CenterCode), long.class);
+        m_LoanRegularPayment.AddParameter("p_LoanTypeID", busCommon.LongToString(LoanRegularPayment.LoanTypeID), long.class);
+        m_LoanRegularPayment.AddParameter("p_CutOffDate", busCommon.DateToISOString(LoanRegularPayment.CutOffDate), Date.class);
+        m_LoanRegularPayment.AddParameter("p_Loans", LoanRegularPayment.BuildLoansString(), String.class);
+        m_LoanRegularPayment.AddParameter("p_BranchUserID", c_SessionBranchUserID, int.class);
+        m_LoanRegularPayment.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
+        m_LoanRegularPayment.start();
 
         // wait for the background request to fill the result
         try
         {
-            p_DLoanRegularPayment.join();
+            m_LoanRegularPayment.join();
         }
         catch (Exception p_Exception)
         {

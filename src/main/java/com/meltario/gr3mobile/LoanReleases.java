@@ -169,8 +169,8 @@ public class LoanReleases extends Base
             catch (Exception p_Exception)
             {
                 Toast.makeText(getActivity(), R.string.message_invalidactivity, Toast.LENGTH_LONG).show();
-                Intent ProfileLogin = new Intent(getActivity(), Login.class);
-                startActivity(ProfileLogin);
+                Intent m_Intent = new Intent(getActivity(), Login.class);
+                startActivity(m_Intent);
             }
 
             PopulateFields();

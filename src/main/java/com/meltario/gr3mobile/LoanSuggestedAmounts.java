@@ -128,16 +128,16 @@ public class LoanSuggestedAmounts extends Base
             {
                 //LOAD
                 StringBuilder m_Result = new StringBuilder();
-                datLoanSuggestedAmount m_ClientVisitData = new datLoanSuggestedAmount(m_Result);
-                m_ClientVisitData.SetSelect();
-                m_ClientVisitData.AddParameter("p_LoanAccount", m_LoanAccount, int.class);
-                m_ClientVisitData.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
-                m_ClientVisitData.start();
+                datLoanSuggestedAmount m_LoanSuggestedAmountData = new datLoanSuggestedAmount(m_Result);
+                m_LoanSuggestedAmountData.SetSelect();
+                m_LoanSuggestedAmountData.AddParameter("p_LoanAccount", m_LoanAccount, int.class);
+                m_LoanSuggestedAmountData.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
+                m_LoanSuggestedAmountData.start();
 
                 // wait for the background request to fill the result
                 try
                 {
-                    m_ClientVisitData.join();
+                    m_LoanSuggestedAmountData.join();
                 }
                 catch (Exception p_Exception)
                 {
@@ -147,7 +147,7 @@ public class LoanSuggestedAmounts extends Base
                 {
                     try
                     {
-                        ((LoanSuggestedAmounts) getActivity()).LoanSuggestedAmount.LoadLoanClientVisit(m_Result.toString());
+                        ((LoanSuggestedAmounts) getActivity()).LoanSuggestedAmount.LoadLoanSuggestedAmount(m_Result.toString());
                         ((LoanSuggestedAmounts) getActivity()).LoanSuggestedAmount.SetLoanAccount(m_LoanAccount);
                     }
                     catch (Exception p_Exception)

@@ -95,7 +95,7 @@ public class LookUp extends Base {
 			p_LookUp.AddParameter("p_LoanAccount", busCommon.StringToLong(Parameters), long.class);
 			p_LookUp.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
 		} else if (Activity.equals("loanothers")) {
-			p_LookUp.SetLoanOthers_LookUpLoanOthers();
+			p_LookUp.SetLoanOthers_LookUpOthers();
 			p_LookUp.AddParameter("p_LoanAccount", busCommon.StringToLong(Parameters), long.class);
 			p_LookUp.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
 		} else if (Activity.equals("loanregularpayments_centers")) {

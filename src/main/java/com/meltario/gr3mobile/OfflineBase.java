@@ -44,11 +44,11 @@ public class OfflineBase extends ActionBarActivity
 
 		// Subclasses must call super.onCreate before setContentView, so that findViewById can find
 		// the base linear layout.
-		LayoutInflater l_Item = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater m_LayoutInflater = (LayoutInflater) getBaseContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// Because a root is passed, the inflated layout is attached to the base linear layout,
 		// below whatever the base layout already shows.
-		l_Item.inflate(id, (LinearLayout)findViewById(R.id.offlinebase_llBaseLayout));
+		m_LayoutInflater.inflate(id, (LinearLayout)findViewById(R.id.offlinebase_llBaseLayout));
 		
 	}
 

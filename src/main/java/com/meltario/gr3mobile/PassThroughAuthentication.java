@@ -94,8 +94,8 @@ public class PassThroughAuthentication extends ActionBarActivity{
 		}
 
 		@Override
-		public void onActivityCreated(Bundle savedInstanceStates){
-			super.onActivityCreated(savedInstanceStates);			
+		public void onActivityCreated(Bundle savedInstanceState){
+			super.onActivityCreated(savedInstanceState);			
 			
 			//Clean Branch User Stuff
 			this.getActivity();

@@ -103,8 +103,8 @@ public class busLoanApplication {
 	/**
 	 * Replaces the list. On failure the list is left empty and the other fields are untouched.
 	 */
-	public void LoadBusinessProposal(String p_EquipmentXML) throws Exception {
-		String m_XMLString = p_EquipmentXML;
+	public void LoadBusinessProposal(String p_BusinessProposalXML) throws Exception {
+		String m_XMLString = p_BusinessProposalXML;
 		this.BusinessProposal.clear();
 		busLoanApplicationItem1 m_Item = null;
 		try {

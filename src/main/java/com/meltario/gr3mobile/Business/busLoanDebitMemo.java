@@ -172,7 +172,7 @@ public class busLoanDebitMemo {
      * Same layout as BuildLoansString, for a list typed as Object. Every element must be a
      * busLoanDebitMemoItem1, or the cast throws ClassCastException.
      */
-    public static String BuildbusLoanApproveDebitAdviceItem1ArrayString(ArrayList<Object> p_Array) {
+    public static String BuildbusLoanDebitMemoItem1ArrayString(ArrayList<Object> p_Array) {
         String m_Details = "<DETAILS>";
         for (Object l_Object : p_Array) {
             busLoanDebitMemoItem1 l_Item = (busLoanDebitMemoItem1) l_Object;

@@ -12,7 +12,7 @@ import static com.meltario.gr3mobile.Business.busCommon.*;
  */
 public class busLoanOthers {
     public Long LoanAccount;
-    public Long LoanRequirementsID;
+    public Long LoanRequirementID;
     public Boolean Status;
     private Boolean IsValid;
 
@@ -22,7 +22,7 @@ public class busLoanOthers {
 
     private void InitializeFields() {
         LoanAccount = 0L;
-        LoanRequirementsID = 0L;
+        LoanRequirementID = 0L;
         Status = false;
         IsValid = false;
     } //EndMethod
@@ -48,7 +48,7 @@ public class busLoanOthers {
                         LoanAccount = StringToLong(m_XMLParser.nextText());
                     } //EndIf
                     else if (m_XMLParser.getName().equalsIgnoreCase("LoanRequirementID")) {
-                        LoanRequirementsID = StringToLong(m_XMLParser.nextText());
+                        LoanRequirementID = StringToLong(m_XMLParser.nextText());
                     } //EndElseIf
                     else if (m_XMLParser.getName().equalsIgnoreCase("Status")) {
                         Status = StringToBoolean(m_XMLParser.nextText());

@@ -30,7 +30,7 @@ public class busLoanSuggestedAmount {
 		return this.IsValid;
 	}
 
-	public void LoadLoanClientVisit(String p_LoanClientVisitXML)
+	public void LoadLoanSuggestedAmount(String p_LoanSuggestedAmountXML)
 			throws Exception {
 
 		XmlPullParserFactory m_Factory;
@@ -38,7 +38,7 @@ public class busLoanSuggestedAmount {
 		String m_XMLString;
 
 		try {
-			m_XMLString = p_LoanClientVisitXML;
+			m_XMLString = p_LoanSuggestedAmountXML;
 			m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			m_XMLParser = m_Factory.newPullParser();

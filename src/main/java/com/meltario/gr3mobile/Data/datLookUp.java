@@ -53,10 +53,8 @@ public class datLookUp extends datBase
         return (BaseSoapOperation("LoanSurveys_LookUpSurveys"));
     }
 
-    private String LoanOthers_LookUpLoanOthers()
+    private String LoanOthers_LookUpOthers()
     {
-        // Sends "LoanOthers_LookUpOthers", which is not this method's name. The string here is
-        // what the service receives.
         return (BaseSoapOperation("LoanOthers_LookUpOthers"));
     }
     
@@ -162,7 +160,7 @@ public class datLookUp extends datBase
             }
             else if (c_Operation == 9)
             {
-                ResponseMessage = LoanOthers_LookUpLoanOthers();
+                ResponseMessage = LoanOthers_LookUpOthers();
             }
             else if (c_Operation == 10)
             {
@@ -254,7 +252,7 @@ public class datLookUp extends datBase
         c_Operation = 8;
     }
 
-    public void SetLoanOthers_LookUpLoanOthers()
+    public void SetLoanOthers_LookUpOthers()
     {
         c_Operation = 9;
     }
