@@ -94,7 +94,7 @@ public class ClientService
         {
             String l_Text = c.p("p_" + l_Field);
             m_Values.add(l_Field.endsWith("Date") || l_Field.endsWith("Since") ? date(l_Text)
-                    : l_Field.matches("GroupCode|Gender|MaritalStatus|Citizenship|HomeAddress2|C\\d|R3|BranchUserID") ? (Object) c.n("p_" + l_Field)
+                    : l_Field.matches("GroupCode|Gender|MaritalStatus|Citizenship|HomeAddress2|C\\d|R3|BranchUserID") ? c.n("p_" + l_Field)
                     : l_Text);
         }
         return m_Values;

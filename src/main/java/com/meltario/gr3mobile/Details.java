@@ -1050,7 +1050,7 @@ public class Details extends Base {
 			
 			((Details)getActivity()).Items = new ArrayList<Object>();
 			
-			Intent m_ReceivedIntent = ((Details)getActivity()).getIntent();
+			Intent m_ReceivedIntent = getActivity().getIntent();
 
 			try {
 				((Details)getActivity()).Title = m_ReceivedIntent.getStringExtra("TITLE");

@@ -395,7 +395,7 @@ public class LoanCABI extends Base {
 
 			// LoanAccount is static and so shared by every instance of this activity. It is reset
 			// to 0 before parsing, so a missing or unparsable "LoanAccount" extra leaves it at 0.
-			LoanAccount = (long) 0;
+			LoanAccount = 0L;
 
 			try	
 			{
@@ -403,7 +403,7 @@ public class LoanCABI extends Base {
 			}
 			catch(Exception p_Exception)
 			{
-				LoanAccount = (long) 0;
+				LoanAccount = 0L;
 			}
 			
 			// 0 means no usable loan account. In that case no select is run, a message is shown

@@ -38,9 +38,9 @@ public class LoanDebitMemosItem1Details extends Base {
 				Toast.makeText(this, "The client has 0 Due.", Toast.LENGTH_LONG).show();
 			}
 			else {
-				BigDecimal m_Balance = (BigDecimal)Item1.Balance;
-				BigDecimal m_Due = (BigDecimal)Item1.Due;
-				BigDecimal m_Collection = (BigDecimal)Item1.Collection;
+				BigDecimal m_Balance = Item1.Balance;
+				BigDecimal m_Due = Item1.Due;
+				BigDecimal m_Collection = Item1.Collection;
 				BigDecimal m_Payment = busCommon.StringToBigDecimal(GetEditText(R.id.frag_loandebitmemositem1details_etPayment).getText().toString());
 				
 				if( (m_Collection.compareTo(m_Due) == 1 && m_Payment.compareTo(m_Due) == -1) || (m_Collection.compareTo(m_Due) <= 0 && m_Payment.compareTo(m_Collection) == -1)) 
@@ -49,7 +49,7 @@ public class LoanDebitMemosItem1Details extends Base {
 					Toast.makeText(this, getString(R.string.message_paybalanceonly), Toast.LENGTH_LONG).show();
 				else {
 					Intent m_Result = new Intent();
-					m_Result.putExtra("Payment", busCommon.BigDecimalToString((BigDecimal)m_Payment));
+					m_Result.putExtra("Payment", busCommon.BigDecimalToString(m_Payment));
 					setResult(RESULT_OK, m_Result);
 					finish();
 				}

@@ -89,10 +89,10 @@ public class LoanRegularPayments
             m_LoanRegularPayment.SetGetCenterInfo();
             // The date is sent in ISO form, and the center text is sent as a long.
             m_LoanRegularPayment.AddParameter("p_CutOffDate", busCommon.StringToISOString(GetTextView(R.id.frag_loanregularpayments_tvCalendarMeetingDate).getText().toString()), Date.class);
-            m_LoanRegularPayment.AddParameter("p_CenterCode", GetTextView(R.id.frag_loanregularpayments_tvLookUpCenter).getText().toString(), Long.TYPE);
+            m_LoanRegularPayment.AddParameter("p_CenterCode", GetTextView(R.id.frag_loanregularpayments_tvLookUpCenter).getText().toString(), long.class);
 
             m_Item = (busCommonDropDownItem) GetSpinner(R.id.frag_loanregularpayments_sLoanType).getSelectedItem();
-            m_LoanRegularPayment.AddParameter("p_LoanTypeID", m_Item.Key, Long.TYPE);
+            m_LoanRegularPayment.AddParameter("p_LoanTypeID", m_Item.Key, long.class);
             m_LoanRegularPayment.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, String.class);
             
             // After start(), the wait below ends once the request thread has ended.

@@ -269,8 +269,7 @@ public class OfflineBase extends ActionBarActivity
 		
 		Spinner  m_Spinner = (Spinner)findViewById(p_ID);
 		
-		@SuppressWarnings("rawtypes")
-		ArrayList<busCommonDropDownItem> m_Items = new ArrayList();
+		ArrayList<busCommonDropDownItem> m_Items = new ArrayList<busCommonDropDownItem>();
 		
 		busCommonDropDownItem m_Item;
 		

@@ -181,7 +181,7 @@ public class OfflineClients extends OfflineBase {
 			// Shown as "Code|ID", for example code "A12" and ID 37 give "A12|37". saveClick splits
 			// this same format back into HomeAddress2Code and HomeAddress2. ID 0 means no barangay
 			// and leaves the view empty.
-			GetTextView(R.id.frag_offlineclients_tvLookUpBarangay).setText((m_Client.HomeAddress2 != 0) ? new StringBuilder(String.valueOf(m_Client.HomeAddress2Code)).append("|").append(busCommon.LongToString(m_Client.HomeAddress2)).toString() : "");
+			GetTextView(R.id.frag_offlineclients_tvLookUpBarangay).setText((m_Client.HomeAddress2 != 0) ? m_Client.HomeAddress2Code + "|" + busCommon.LongToString(m_Client.HomeAddress2) : "");
 			GetEditText(R.id.frag_offlineclients_etHomeContactNo).setText(m_Client.HomeAddressContact);
 			GetTextView(R.id.frag_offlineclients_tvCalendarHomeSince).setText(
 					(!busCommon.DateEqual(busCommon.StringToDate("01/01/1900"), m_Client.HomeAddressSince)) ? busCommon.DateToString(m_Client.HomeAddressSince) : "");

@@ -166,9 +166,8 @@ public class PassThroughAuthentication extends ActionBarActivity{
 			StringBuilder m_StringBuilder = new StringBuilder();
 			datLogin m_Login = new datLogin(m_StringBuilder);
 			m_Login.SetVerifyBranchUser();
-			// Integer.TYPE is the same class as int.class, which the later calls use.
-			m_Login.AddParameter("p_UserID", c_SessionUserID, Integer.TYPE);
-			m_Login.AddParameter("p_BranchID", c_SessionBranchID, Integer.TYPE);
+			m_Login.AddParameter("p_UserID", c_SessionUserID, int.class);
+			m_Login.AddParameter("p_BranchID", c_SessionBranchID, int.class);
 			m_Login.AddParameter("p_DBConnectionString", c_SessionBranchDBConnectionString, 
 					String.class);				
 			m_Login.start();			

@@ -208,7 +208,7 @@ public class busCommon {
 	 */
 	public static Boolean StringNumeric(String p_String){
 		try{
-			Double.valueOf(Double.parseDouble(p_String));
+			Double.parseDouble(p_String);
 		}
 		catch (NumberFormatException e){
 			return false;

@@ -28,9 +28,9 @@ public class busLoanRegularPayment {
 	}
 
 	private void InitializeFields() {
-		this.ID = (long) 0;
-		this.CenterCode = (long) 0;
-		this.LoanTypeID = (long) 0;
+		this.ID = 0L;
+		this.CenterCode = 0L;
+		this.LoanTypeID = 0L;
 		this.CutOffDate = busCommon.StringToDate("01/01/1900");
 		// Collection
 		this.Loans = new ArrayList<busLoanRegularPaymentItem1>();

@@ -18,7 +18,7 @@ public class busLoanRegularPaymentItem1 {
 
 	public busLoanRegularPaymentItem1() {
 		this.ClientName = "";
-		this.LoanAccount = (long) 0;
+		this.LoanAccount = 0L;
 		this.Due = new BigDecimal("0");
 		this.Collection = new BigDecimal("0");
 		this.Payment = new BigDecimal("0");

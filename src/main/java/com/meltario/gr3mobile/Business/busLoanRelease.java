@@ -21,7 +21,7 @@ public class busLoanRelease {
 	}
 	
 	public void InitializeFields() {
-		this.LoanAccount = (long)0;
+		this.LoanAccount = 0L;
 		this.Client = "";
 		this.LoanName = "";
 		this.LoanAmount = new BigDecimal("0");

@@ -22,7 +22,7 @@ public class busLoanSuggestedAmount {
 		this.LoanAccount = 0;
 		this.SuggestDate = busCommon.StringToDate("01/01/1900");
 		this.Remarks = "";
-		this.Amount = (double) 0;
+		this.Amount = 0.0;
 		this.IsValid = false;
 	}
 

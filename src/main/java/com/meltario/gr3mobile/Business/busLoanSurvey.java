@@ -27,7 +27,7 @@ public class busLoanSurvey {
 	}
 
 	private void InitializeFields() {
-		this.ID = (long) 0;
+		this.ID = 0L;
 		this.Code = "";
 		this.Description = "";
 		this.IsTaken = false;
