@@ -504,15 +504,11 @@ public class Base extends ActionBarActivity {
 			c_SessionTransactionDate 			= m_SharedPreferences.getString(getString(R.string.preference_sessiontransactiondate), "");
 			
 			
-			String m_Username 		= "";			
-			String m_BranchCode 	= "";
+			String m_Username 		= c_SessionUsername;
+			String m_BranchCode 	= c_SessionBranchCode;
 			
 			String m_VersionNo 		= "Unknown";
 			String m_VersionName 	= "Unknown";
-			
-			
-			m_Username							= c_SessionUsername;
-			m_BranchCode 						= c_SessionBranchCode;
 			
 			
 			try

@@ -292,8 +292,7 @@ public class Details extends Base {
     		XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            String m_Parameter = this.Parameters;
-    		m_XMLParser.setInput(new StringReader(m_Parameter));
+    		m_XMLParser.setInput(new StringReader(this.Parameters));
     		
     		// Records are recognised by tag order, not by nesting. The first tag (CashFlowID here)
     		// starts a new item, and the last tag (Amount) appends it to Items. A record without
@@ -329,8 +328,7 @@ public class Details extends Base {
     		XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            String m_Parameter = this.Parameters;
-    		m_XMLParser.setInput(new StringReader(m_Parameter));
+    		m_XMLParser.setInput(new StringReader(this.Parameters));
     		
     		// Same scheme as the Item1 parser: CashFlowID opens a record and MonthlyAmount closes
     		// it. DailyAmount and WeeklyAmount must come between the two.
@@ -364,8 +362,7 @@ public class Details extends Base {
     		XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            String m_Parameter = this.Parameters;
-    		m_XMLParser.setInput(new StringReader(m_Parameter));
+    		m_XMLParser.setInput(new StringReader(this.Parameters));
     		
     		// ClientFamilyID opens a record and BirthDate closes it, so Name and Gender must
     		// appear between them.
@@ -397,8 +394,7 @@ public class Details extends Base {
     		XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            String m_Parameter = this.Parameters;
-    		m_XMLParser.setInput(new StringReader(m_Parameter));
+    		m_XMLParser.setInput(new StringReader(this.Parameters));
     		
     		// LoanAccount opens a record and Quantity closes it, so Name and Price must appear
     		// between them.

@@ -41,7 +41,6 @@ public class LoanApproveDebitAdvicesItem1Details extends Base {
 			
 		//VALIDATE COLLECTION HAD BEEN SUFFICIENTLY DEPOSITED
 			BigDecimal m_Balance = busCommon.StringToBigDecimal(GetTextView(R.id.frag_loanapprovedebitadvicesitem1details_tvBalance).getText().toString());
-			busCommon.StringToBigDecimal(GetTextView(R.id.frag_loanapprovedebitadvicesitem1details_tvDue).getText().toString());
 			BigDecimal m_Collection = busCommon.StringToBigDecimal(GetTextView(R.id.frag_loanapprovedebitadvicesitem1details_tvCollection).getText().toString());
 			BigDecimal m_Payment = busCommon.StringToBigDecimal(GetTextView(R.id.frag_loanapprovedebitadvicesitem1details_tvPayment).getText().toString());
 

@@ -299,7 +299,7 @@ public class LoanCashFlow extends Base {
 		//Wait for the response
 		// This wait blocks the calling UI thread. It ends once the thread has ended, with its
 		// text written into the builder.
-		try { m_CashFlow.join(); } catch (Exception p_Exception) { };
+		try { m_CashFlow.join(); } catch (Exception p_Exception) { }
 
 		//Check for errors
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
@@ -434,7 +434,7 @@ public class LoanCashFlow extends Base {
 		m_CashFlow.start();
 
 		//Wait for the response
-		try { m_CashFlow.join(); } catch (Exception p_Exception) { };
+		try { m_CashFlow.join(); } catch (Exception p_Exception) { }
 
 		//Check for errors
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
@@ -479,7 +479,7 @@ public class LoanCashFlow extends Base {
 		m_CashFlow.start();
 		
 		//Wait for the response
-		try { m_CashFlow.join(); } catch (Exception p_Exception) { };
+		try { m_CashFlow.join(); } catch (Exception p_Exception) { }
 
 		//Check for errors
 		if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))
@@ -561,7 +561,7 @@ public class LoanCashFlow extends Base {
 			m_CashFlowData.start();
 			
 			//Wait for the response
-			try { m_CashFlowData.join(); } catch (Exception p_Exception) { };
+			try { m_CashFlowData.join(); } catch (Exception p_Exception) { }
 			
 			//Check for errors
 			if (!m_StringBuilder.toString().toLowerCase().contains("errorflag"))

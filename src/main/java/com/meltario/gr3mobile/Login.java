@@ -111,7 +111,6 @@ public class Login extends ActionBarActivity
         public void onActivityCreated(Bundle savedInstanceState)
         {
             super.onActivityCreated(savedInstanceState);
-            getActivity();
             SharedPreferences m_SharedPreferences = getActivity().getSharedPreferences(getString(R.string.preference_key), Context.MODE_PRIVATE);
             SharedPreferences.Editor m_Editor = m_SharedPreferences.edit();
             m_Editor.putString(getString(R.string.preference_sessiondate), "");
@@ -132,7 +131,6 @@ public class Login extends ActionBarActivity
 
         private void PopulateFields()
         {
-            getActivity();
             SharedPreferences m_SharedPreferences = getActivity().getSharedPreferences(getString(R.string.preference_key), Context.MODE_PRIVATE);
             WebService.SetSoapAddress(m_SharedPreferences.getString(getString(R.string.preference_webservice), ""));
         }
@@ -146,7 +144,6 @@ public class Login extends ActionBarActivity
         public void onResume()
         {
             super.onResume();
-            getActivity();
             SharedPreferences m_SharedPreferences = getActivity().getSharedPreferences(getString(R.string.preference_key), Context.MODE_PRIVATE);
             WebService.SetSoapAddress(m_SharedPreferences.getString(getString(R.string.preference_webservice), ""));
         }

@@ -87,7 +87,6 @@ public class Login2 extends ActionBarActivity {
 			super.onActivityCreated(savedInstanceState);
 
 			// Clear the shared preferences...
-			getActivity();
 			// Only the branch-level session keys are blanked, so no earlier branch choice carries
 			// into this screen. The user's date, ID and username stay, because PopulateFields and
 			// onResume read them.
@@ -155,7 +154,6 @@ public class Login2 extends ActionBarActivity {
 			ListView m_lvBranches = (ListView) getActivity().findViewById(R.id.frag_login2_lvBranches);
 
 			// Retrieve user's session info
-			getActivity();
 			SharedPreferences m_SharedPreferences = getActivity().getSharedPreferences(getString(R.string.preference_key), Context.MODE_PRIVATE);
 			// These statics are shared by every instance and are read later by onResume and
 			// searchClick. They stay null until this method has run.

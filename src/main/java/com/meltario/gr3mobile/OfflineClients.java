@@ -379,7 +379,7 @@ public class OfflineClients extends OfflineBase {
         	    // one. The rowid also goes into the intent's "ID", so a recreated screen loads
         	    // this row instead of starting a new client.
         	    if (!Client.IsValid())
-					{ Long m_ID = 0L; m_ID = m_db.insert("Client", null, m_Values); Client.ClientID = m_ID; Client.SetIsValid(true); getIntent().putExtra("ID", busCommon.LongToString(m_ID)); }
+					{ Long m_ID = m_db.insert("Client", null, m_Values); Client.ClientID = m_ID; Client.SetIsValid(true); getIntent().putExtra("ID", busCommon.LongToString(m_ID)); }
 					else
 					{
 						String m_Selection = "rowid=?";

@@ -231,7 +231,7 @@ public class OfflineClientsItem1Details extends OfflineBase
 		   getActivity().setTitle(((OfflineClientsItem1Details)getActivity()).Mode + ": " + ((OfflineClientsItem1Details)getActivity()).Title);
 		   
 		   busClientItem1 m_Item = ((OfflineClientsItem1Details)getActivity()).Item;
-		   Spinner m_sGender = (Spinner)getActivity().findViewById(R.id.frag_offlineclients_item1_details_sGender);;
+		   Spinner m_sGender = (Spinner)getActivity().findViewById(R.id.frag_offlineclients_item1_details_sGender);
 		   // Gender must be non-null. Any value other than "M", including an empty string, selects
 		   // position 1.
 		   if(m_Item.Gender.equals("M"))

@@ -98,7 +98,6 @@ public class PassThroughAuthentication extends ActionBarActivity{
 			super.onActivityCreated(savedInstanceState);			
 			
 			//Clean Branch User Stuff
-			this.getActivity();
 			// onActivityCreated runs before onResume, so the branch-level values from an earlier
 			// session are cleared before onResume writes new ones. A failed check therefore leaves
 			// them empty.
@@ -117,7 +116,6 @@ public class PassThroughAuthentication extends ActionBarActivity{
 		}
 		
 		private void PopulateFields(){
-			this.getActivity();
 			SharedPreferences m_SharedPreferences = this.getActivity().
 					getSharedPreferences(this.getString(R.string.preference_key), Context.MODE_PRIVATE);
 			
@@ -141,7 +139,6 @@ public class PassThroughAuthentication extends ActionBarActivity{
 			// and move to main.  Else, Alert error
 			
 			//Check credentials (against branch DB)
-			this.getActivity();			
 			SharedPreferences m_SharedPreferences = this.getActivity().
 					getSharedPreferences(getString(R.string.preference_key), 
 							Context.MODE_PRIVATE);			

@@ -119,14 +119,13 @@ public class busClient {
     public void LoadClient(String p_ClientXML)throws Exception{
         // Tags can come in any order and nesting, and unknown tags are skipped. Siblings and
         // Children are not cleared here, so a second call adds to the entries already held.
-        String m_XMLString = p_ClientXML;
         busClientItem1 m_Item1 = null;
 
         try {
             XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_ClientXML));
 
             // Every event is visited, so a tag is matched wherever it sits in the tree.
             while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -252,7 +251,6 @@ public class busClient {
     }//LoadClient(String p_ClientXML)
 
     public void LoadSiblings(String p_SiblingsXML)throws Exception{
-        String m_XMLString = p_SiblingsXML;
         // The list is replaced rather than appended to. On failure it is left empty, not restored.
         Siblings.clear();
         busClientItem1 m_Item = null;
@@ -261,7 +259,7 @@ public class busClient {
             XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_SiblingsXML));
 
             while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if(m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
@@ -295,7 +293,6 @@ public class busClient {
     }//LoadSiblings(String p_SiblingsXML)
 
     public void LoadChildren(String p_ChildrenXML)throws Exception{
-        String m_XMLString = p_ChildrenXML;
         // The same rules as LoadSiblings, applied to Children.
         Children.clear();
         busClientItem1 m_Item = null;
@@ -304,7 +301,7 @@ public class busClient {
             XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_ChildrenXML));
 
             while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if(m_XMLParser.getEventType() == XmlPullParser.START_TAG) {

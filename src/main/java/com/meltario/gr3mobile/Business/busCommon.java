@@ -266,14 +266,13 @@ public class busCommon {
 	 * before it, or any parse error, stops parsing silently and keeps the items collected so far.
 	 */
 	public static ArrayAdapter<busCommonDropDownItem> BuildDropDownItems(Context p_Context, String p_DropDownXML) {
-		String m_XMLString = p_DropDownXML;
 		ArrayList<busCommonDropDownItem> m_Items = new ArrayList<busCommonDropDownItem>();
 		busCommonDropDownItem m_Item = null;
 		try {
 	        XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
 	        m_Factory.setNamespaceAware(true);
 	        XmlPullParser m_XMLParser = m_Factory.newPullParser();
-	        m_XMLParser.setInput(new StringReader(m_XMLString));
+	        m_XMLParser.setInput(new StringReader(p_DropDownXML));
 	        while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 	        	if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 	        		if (m_XMLParser.getName().equalsIgnoreCase("Key")) {

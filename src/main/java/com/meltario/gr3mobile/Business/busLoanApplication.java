@@ -52,13 +52,12 @@ public class busLoanApplication {
 	 * IsValid and the list, then rethrows.
 	 */
 	public void LoadLoanApplication(String p_LoanXML) throws Exception {
-		String m_XMLString = p_LoanXML;
 		busLoanApplicationItem1 m_Item1 = null;
 		try {
 			XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			XmlPullParser m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanXML));
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 	        	if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 	        		if (m_XMLParser.getName().equalsIgnoreCase("LoanAccount")) {
@@ -104,14 +103,13 @@ public class busLoanApplication {
 	 * Replaces the list. On failure the list is left empty and the other fields are untouched.
 	 */
 	public void LoadBusinessProposal(String p_BusinessProposalXML) throws Exception {
-		String m_XMLString = p_BusinessProposalXML;
 		this.BusinessProposal.clear();
 		busLoanApplicationItem1 m_Item = null;
 		try {
 			XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			XmlPullParser m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_BusinessProposalXML));
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 	        	if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 	        		// Same order rule as the D1_ tags: LoanAccount must come first, and the item

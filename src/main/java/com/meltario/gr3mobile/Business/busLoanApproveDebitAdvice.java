@@ -45,7 +45,6 @@ public class busLoanApproveDebitAdvice {
 		XmlPullParserFactory m_Factory = null;
 		XmlPullParser m_XMLParser = null;
 		busLoanApproveDebitAdviceItem1 m_Item = null;
-		String m_XMLString = p_LoanXML;
 		// Header fields are not reset here, so a header tag missing from the new XML keeps its
 		// earlier value.
 		Loans.clear();
@@ -53,7 +52,7 @@ public class busLoanApproveDebitAdvice {
 			m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanXML));
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) { 
 				if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 					if (m_XMLParser.getName().equalsIgnoreCase("ID")) {

@@ -41,13 +41,12 @@ public class busLoanApproveDebitMemo {
 		XmlPullParserFactory m_Factory = null;
 		XmlPullParser m_XMLParser = null;
 		busLoanApproveDebitMemoItem1 m_Item = null;
-		String m_XMLString = p_LoanXML;
 		Loans.clear();
 		try {
 			m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanXML));
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) { 
 				if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 					if (m_XMLParser.getName().equalsIgnoreCase("ID")) {

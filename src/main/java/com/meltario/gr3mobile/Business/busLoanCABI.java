@@ -86,13 +86,11 @@ public class busLoanCABI
 	{
 		try
 		{
-			String m_XMLString = p_LoanCABIXML;
-			
 			XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			
 			XmlPullParser m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanCABIXML));
 			
 			// nextText leaves the parser on the matching end tag, so the single next() at the
 			// bottom of the loop is enough to advance.

@@ -42,13 +42,11 @@ public class busLoanCGTOrientation
 	{
 		try
 		{
-			String m_XMLString = p_LoanCGTOrientationXML;
-			
 			XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			
 			XmlPullParser m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanCGTOrientationXML));
 			
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT)
 			{

@@ -78,7 +78,6 @@ public class busLoanCashFlow {
      * rethrown.
      */
     public void LoadLoanCashFlow(String p_LoanCashFlowXML) throws Exception {
-        String m_XMLString = p_LoanCashFlowXML;
         XmlPullParserFactory l_Factory;
         XmlPullParser l_XMLParser;
         busLoanCashFlowItem1 m_Item1 = null;
@@ -92,7 +91,7 @@ public class busLoanCashFlow {
             l_XMLParser = l_Factory.newPullParser();
             // A null string makes the StringReader constructor throw, which ends in the catch
             // below.
-            l_XMLParser.setInput(new StringReader(m_XMLString));
+            l_XMLParser.setInput(new StringReader(p_LoanCashFlowXML));
             // Every event is visited, so wrapper elements with unknown names are stepped into
             // rather than skipped. Their matching children are still read.
             while (l_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
@@ -277,7 +276,6 @@ public class busLoanCashFlow {
      * item. DETAILS and DETAIL tags are passed through without action.
      */
     public void LoadInventory(String p_InventoryXML) throws Exception {
-        String m_XMLString = p_InventoryXML;
         busLoanCashFlowItem1 m_Item = null;
         XmlPullParserFactory l_Factory;
         XmlPullParser l_XMLParser;
@@ -289,7 +287,7 @@ public class busLoanCashFlow {
             l_Factory = XmlPullParserFactory.newInstance();
             l_Factory.setNamespaceAware(true);
             l_XMLParser = l_Factory.newPullParser();
-            l_XMLParser.setInput(new StringReader(m_XMLString));
+            l_XMLParser.setInput(new StringReader(p_InventoryXML));
             while (l_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (l_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (l_XMLParser.getName().equalsIgnoreCase("CashFlowID")) {
@@ -319,7 +317,6 @@ public class busLoanCashFlow {
      * Same element rules as LoadInventory, applied to Equipment.
      */
     public void LoadEquipment(String p_EquipmentXML) throws Exception {
-        String m_XMLString = p_EquipmentXML;
         busLoanCashFlowItem1 m_Item = null;
         XmlPullParserFactory l_Factory;
         XmlPullParser l_XMLParser;
@@ -329,7 +326,7 @@ public class busLoanCashFlow {
             l_Factory = XmlPullParserFactory.newInstance();
             l_Factory.setNamespaceAware(true);
             l_XMLParser = l_Factory.newPullParser();
-            l_XMLParser.setInput(new StringReader(m_XMLString));
+            l_XMLParser.setInput(new StringReader(p_EquipmentXML));
             while (l_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (l_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (l_XMLParser.getName().equalsIgnoreCase("CashFlowID")) {
@@ -360,7 +357,6 @@ public class busLoanCashFlow {
      * MonthlyAmount. MonthlyAmount must come last because it appends the item.
      */
     public void LoadBusinessIncome(String p_BusinessIncomeXML) throws Exception {
-        String m_XMLString = p_BusinessIncomeXML;
         busLoanCashFlowItem2 m_Item = null;
         XmlPullParserFactory l_Factory;
         XmlPullParser l_XMLParser;
@@ -370,7 +366,7 @@ public class busLoanCashFlow {
             l_Factory = XmlPullParserFactory.newInstance();
             l_Factory.setNamespaceAware(true);
             l_XMLParser = l_Factory.newPullParser();
-            l_XMLParser.setInput(new StringReader(m_XMLString));
+            l_XMLParser.setInput(new StringReader(p_BusinessIncomeXML));
             while (l_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (l_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (l_XMLParser.getName().equalsIgnoreCase("CashFlowID")) {
@@ -408,7 +404,6 @@ public class busLoanCashFlow {
      * Same as LoadBusinessIncome, applied to HouseholdIncome.
      */
     public void LoadHouseholdIncome(String p_HouseholdIncomeXML) throws Exception {
-        String m_XMLString = p_HouseholdIncomeXML;
         busLoanCashFlowItem2 m_Item = null;
         XmlPullParserFactory l_Factory;
         XmlPullParser l_XMLParser;
@@ -418,7 +413,7 @@ public class busLoanCashFlow {
             l_Factory = XmlPullParserFactory.newInstance();
             l_Factory.setNamespaceAware(true);
             l_XMLParser = l_Factory.newPullParser();
-            l_XMLParser.setInput(new StringReader(m_XMLString));
+            l_XMLParser.setInput(new StringReader(p_HouseholdIncomeXML));
             while (l_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (l_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (l_XMLParser.getName().equalsIgnoreCase("CashFlowID")) {
@@ -456,7 +451,6 @@ public class busLoanCashFlow {
      * Same as LoadBusinessIncome, applied to BusinessExpense.
      */
     public void LoadBusinessExpense(String p_BusinessExpenseXML) throws Exception {
-        String m_XMLString = p_BusinessExpenseXML;
         busLoanCashFlowItem2 m_Item = null;
         XmlPullParserFactory l_Factory;
         XmlPullParser l_XMLParser;
@@ -466,7 +460,7 @@ public class busLoanCashFlow {
             l_Factory = XmlPullParserFactory.newInstance();
             l_Factory.setNamespaceAware(true);
             l_XMLParser = l_Factory.newPullParser();
-            l_XMLParser.setInput(new StringReader(m_XMLString));
+            l_XMLParser.setInput(new StringReader(p_BusinessExpenseXML));
             while (l_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (l_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (l_XMLParser.getName().equalsIgnoreCase("CashFlowID")) {
@@ -504,7 +498,6 @@ public class busLoanCashFlow {
      * Same as LoadBusinessIncome, applied to HouseholdExpense.
      */
     public void LoadHouseholdExpense(String p_HouseholdExpenseXML) throws Exception {
-        String m_XMLString = p_HouseholdExpenseXML;
         busLoanCashFlowItem2 m_Item = null;
         XmlPullParserFactory l_Factory;
         XmlPullParser l_XMLParser;
@@ -514,7 +507,7 @@ public class busLoanCashFlow {
             l_Factory = XmlPullParserFactory.newInstance();
             l_Factory.setNamespaceAware(true);
             l_XMLParser = l_Factory.newPullParser();
-            l_XMLParser.setInput(new StringReader(m_XMLString));
+            l_XMLParser.setInput(new StringReader(p_HouseholdExpenseXML));
             while (l_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (l_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (l_XMLParser.getName().equalsIgnoreCase("CashFlowID")) {

@@ -55,13 +55,11 @@ public class busLoanChecklist
 	{
 		try
 		{
-			String m_XMLString = p_LoanChecklistXML;
-			
 			XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			
 			XmlPullParser m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanChecklistXML));
 			
 			// The loop ends at END_DOCUMENT. After nextText the parser sits on the end tag, which
 			// next() then passes.

@@ -48,13 +48,11 @@ public class busLoanClientVisit
 	{
 		try
 		{
-			String m_XMLString = p_LoanClientVisitXML;
-			
 			XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			
 			XmlPullParser m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanClientVisitXML));
 			
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT)
 			{

@@ -99,8 +99,6 @@ public class busLoanDebitAdvice
 	
 	public void LoadLoans(String p_LoanXML) throws Exception
 	{
-		String m_XMLString = p_LoanXML;
-		
 		// Existing rows are dropped first, so each call replaces the list rather than appending to
 		// it.
 		this.Loans.clear();
@@ -113,7 +111,7 @@ public class busLoanDebitAdvice
 			m_Factory.setNamespaceAware(true);
 
 			XmlPullParser m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanXML));
 
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT)
 			{

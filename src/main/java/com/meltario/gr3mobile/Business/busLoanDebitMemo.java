@@ -67,7 +67,6 @@ public class busLoanDebitMemo {
      * namespace awareness on, getName gives the local name, so a prefix does not stop a match.
      */
     public void LoadLoans(String p_LoanXML) throws Exception {
-        String m_XMLString = p_LoanXML;
         XmlPullParserFactory m_Factory;
         XmlPullParser m_XMLParser;
         busLoanDebitMemoItem1 m_Item = null;
@@ -78,7 +77,7 @@ public class busLoanDebitMemo {
             m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_LoanXML));
             while(m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     // ClientName starts a new entry, so it must be the first tag of each entry. A

@@ -51,13 +51,12 @@ public class busLoanGRT {
      */
     public void LoadLoanGRT(String p_LoanGRTXML) throws Exception {
         try {
-            String m_XMLString = p_LoanGRTXML;
             XmlPullParserFactory m_Factory;
             XmlPullParser m_XMLParser;
             m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_LoanGRTXML));
             while(m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (m_XMLParser.getName().equalsIgnoreCase("LoanAccount")) {

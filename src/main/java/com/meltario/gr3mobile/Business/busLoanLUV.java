@@ -52,12 +52,11 @@ public class busLoanLUV {
     public void LoadLoanLUV(String p_LoanLUVXML) throws Exception {
         XmlPullParserFactory m_Factory;
         XmlPullParser m_XMLParser;
-        String m_XMLString = p_LoanLUVXML;
         try {
             m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_LoanLUVXML));
             while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (m_XMLParser.getName().equalsIgnoreCase("LoanAccount")) {

@@ -37,11 +37,10 @@ public class busLoanOthers {
      */
     public void LoadLoanOthers(String p_LoanOthersXML) throws Exception {
         try {
-            String m_XMLString = p_LoanOthersXML;
             XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_LoanOthersXML));
             while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
                 if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
                     if (m_XMLParser.getName().equalsIgnoreCase("LoanAccount")) {

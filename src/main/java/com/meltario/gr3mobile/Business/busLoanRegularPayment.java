@@ -78,12 +78,9 @@ public class busLoanRegularPayment {
 
 	public void LoadLoans(String p_LoanXML) throws Exception {
 
-		String m_XMLString;
 		XmlPullParserFactory m_Factory;
 		XmlPullParser m_XMLParser;
 		busLoanRegularPaymentItem1 m_Item = null;
-
-		m_XMLString = p_LoanXML;
 
 		this.Loans.clear();
 
@@ -91,7 +88,7 @@ public class busLoanRegularPayment {
 			m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanXML));
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 					if (m_XMLParser.getName().equalsIgnoreCase("ClientName")) {

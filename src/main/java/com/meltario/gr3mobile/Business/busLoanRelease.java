@@ -33,14 +33,12 @@ public class busLoanRelease {
 
 		XmlPullParserFactory m_Factory;
 		XmlPullParser m_XMLParser;
-		String m_XMLString;
 
 		try {
-			m_XMLString = p_LoanReleaseXML;
 			m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanReleaseXML));
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 					if (m_XMLParser.getName().equalsIgnoreCase(

@@ -35,14 +35,12 @@ public class busLoanSuggestedAmount {
 
 		XmlPullParserFactory m_Factory;
 		XmlPullParser m_XMLParser;
-		String m_XMLString;
 
 		try {
-			m_XMLString = p_LoanSuggestedAmountXML;
 			m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanSuggestedAmountXML));
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 					if (m_XMLParser.getName().equalsIgnoreCase("LoanAccount")) {

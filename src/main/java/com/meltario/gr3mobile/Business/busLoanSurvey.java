@@ -38,15 +38,13 @@ public class busLoanSurvey {
 
 		XmlPullParserFactory m_Factory;
 		XmlPullParser m_XMLParser;
-		String m_XMLString;
 		busLoanSurveyItem m_Question = null;
 
 		try {
-			m_XMLString = p_LoanSurveyXML;
 			m_Factory = XmlPullParserFactory.newInstance();
 			m_Factory.setNamespaceAware(true);
 			m_XMLParser = m_Factory.newPullParser();
-			m_XMLParser.setInput(new StringReader(m_XMLString));
+			m_XMLParser.setInput(new StringReader(p_LoanSurveyXML));
 			while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT) {
 				if (m_XMLParser.getEventType() == XmlPullParser.START_TAG) {
 					if (m_XMLParser.getName().equalsIgnoreCase("LoanAccount")) {

@@ -49,7 +49,6 @@ public class busLoanSurveyQuestion
     public void LoadLoanSurveyQuestion(String p_LoanSurveyQuestionXML)
         throws Exception
     {
-        String m_XMLString = p_LoanSurveyQuestionXML;
         busLoanSurveyQuestionItem m_Answer = null;
 
         try
@@ -58,7 +57,7 @@ public class busLoanSurveyQuestion
             XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_LoanSurveyQuestionXML));
 
             while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT)
             {

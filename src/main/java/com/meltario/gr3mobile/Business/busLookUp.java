@@ -21,7 +21,6 @@ public class busLookUp
     public static ArrayAdapter<String> BuildCriteria(Context p_Context
             , String p_LookUpXML)
     {
-        String m_XMLString = p_LookUpXML;
         String m_Items = "None";
 
         try
@@ -30,7 +29,7 @@ public class busLookUp
             XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_LookUpXML));
 
             while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT)
             {
@@ -67,7 +66,6 @@ public class busLookUp
             , String p_LookUpXML)
     {
         final ArrayList<busLookUpItem> m_Items = new ArrayList<busLookUpItem>();
-        String m_XMLString = p_LookUpXML;
         busLookUpItem m_Item = null;
 
         try
@@ -76,7 +74,7 @@ public class busLookUp
             XmlPullParserFactory m_Factory = XmlPullParserFactory.newInstance();
             m_Factory.setNamespaceAware(true);
             XmlPullParser m_XMLParser = m_Factory.newPullParser();
-            m_XMLParser.setInput(new StringReader(m_XMLString));
+            m_XMLParser.setInput(new StringReader(p_LookUpXML));
 
             while (m_XMLParser.getEventType() != XmlPullParser.END_DOCUMENT)
             {

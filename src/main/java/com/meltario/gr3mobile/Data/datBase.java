@@ -33,9 +33,8 @@ public class datBase extends Thread
 
     public String BaseSoapOperation(String p_SoapOperation)
     {
-        String m_SoapOperation = p_SoapOperation;
-        String m_SoapAction = WebService.SoapAction(m_SoapOperation);
-        SoapObject m_Request = new SoapObject(this.c_SoapNameSpace, m_SoapOperation);
+        String m_SoapAction = WebService.SoapAction(p_SoapOperation);
+        SoapObject m_Request = new SoapObject(this.c_SoapNameSpace, p_SoapOperation);
         Object m_Response;
 
         // Parameters are sent in the order they were added and persist across calls until
