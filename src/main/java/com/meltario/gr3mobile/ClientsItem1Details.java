@@ -43,9 +43,9 @@ public class ClientsItem1Details extends Base {
 	@Override
 	protected void onActivityResult(int requestcode,int resultcode,Intent data) {
 		
-		// -1 is RESULT_OK, and request code 1 is the one calendarbirthdateClick passes. Only a
-		// completed calendar pick updates the birth date.
-		if ((resultcode == -1)&&(requestcode == 1)) {
+		// Request code 1 is the one calendarbirthdateClick passes. Only a completed calendar pick
+		// updates the birth date.
+		if ((resultcode == RESULT_OK)&&(requestcode == 1)) {
 			
 			//--- Calendar BirthDate Code---
 			try {

@@ -56,9 +56,9 @@ public class LoanRegularPaymentList
         //Request code 0 is the summary screen, the others are the loan positions + 1
         if (requestcode - 1 == -1)
         {
-            // -1 is RESULT_OK. After a successful post the list closes because the batch is done.
+            // After a successful post the list closes because the batch is done.
             // Any other summary result keeps the list open unchanged.
-            if (resultcode == -1)
+            if (resultcode == RESULT_OK)
             {
                 Toast.makeText(this,"Posting Successful. ORNo: " + data.getStringExtra("ORNo") + " Amount: " + data.getStringExtra("Amount"), Toast.LENGTH_LONG).show();
                 finish();
@@ -70,7 +70,7 @@ public class LoanRegularPaymentList
 
         // Only an OK result overwrites the loan. A cancelled detail screen keeps the earlier
         // values.
-        if (resultcode == -1)
+        if (resultcode == RESULT_OK)
         {
             //Copy the values from the activity
             m_lvLoans = (ListView) findViewById(R.id.frag_loanregularpaymentlist_lvLoans);

@@ -37,7 +37,7 @@ public class busCommon {
 			m_Date = m_DateFormat.parse(p_Date);
 		} catch (Exception e) {
 			Calendar m_Calendar = Calendar.getInstance();
-			m_Calendar.set(1900, 0, 1);
+			m_Calendar.set(1900, Calendar.JANUARY, 1);
 			m_Date = m_Calendar.getTime();
 		}
 		return m_Date;
@@ -64,12 +64,12 @@ public class busCommon {
 				m_Date = m_DateFormat.parse(p_Date.substring(0, 10));
 			} catch (Exception e) {
 				Calendar m_Calendar = Calendar.getInstance();
-				m_Calendar.set(1900, 0, 1);
+				m_Calendar.set(1900, Calendar.JANUARY, 1);
 				m_Date = m_Calendar.getTime();
 			}
 		} else {
 			Calendar m_Calendar = Calendar.getInstance();
-			m_Calendar.set(1900, 0, 1);
+			m_Calendar.set(1900, Calendar.JANUARY, 1);
 			m_Date = m_Calendar.getTime();
 		}
 		return m_Date;
