@@ -177,8 +177,8 @@ public class Clients extends Base {
                 m_Client.AddParameter ("p_R4", GetEditText (R.id.frag_clients_etR4).getText().toString(), String.class);
                 m_Client.AddParameter ("p_R5", GetEditText (R.id.frag_clients_etR5).getText().toString(), String.class);
                 m_Client.AddParameter ("p_R6", GetEditText (R.id.frag_clients_etR6).getText().toString(), String.class);
-                // The session's branch user and connection string go with every request from this
-                // screen, including delete and select.
+                // The session's branch user and connection string go with save and delete. The
+                // select sends the connection string only.
                 m_Client.AddParameter("p_BranchUserID", c_SessionBranchUserID, int.class);
                 m_Client.AddParameter("p_FathersName", GetEditText (R.id.frag_clients_etFathersName).getText().toString(), String.class);
                 m_Client.AddParameter("p_FathersBirthDate", busCommon.StringToISOString (GetTextView (R.id.frag_clients_tvCalendarFathersBirthDate).getText().toString()), Date.class);

@@ -48,7 +48,7 @@ public class LoanApplications extends Base {
     }
 
     /**
-     * Request codes 1, 2 and 3 must match the ones passed by the three lookup handlers below.
+     * Request codes 1, 2 and 3 must match the ones passed by the three click handlers below.
      * Cancelled or non-OK results are ignored, so the previous field values stay.
      */
     @Override

@@ -103,7 +103,7 @@ public class LoanCashFlowItem1Details extends Base{
         }
 
         private void PopulateFields(){
-            // The title reads "MODE: TITLE", e.g. "ADD: Income".
+            // The title reads "MODE: TITLE", e.g. "ADD: Inventory".
             getActivity().setTitle(((LoanCashFlowItem1Details)getActivity()).Mode + ": " + ((LoanCashFlowItem1Details)getActivity()).Title);
             busLoanCashFlowItem1 m_Item = ((LoanCashFlowItem1Details)getActivity()).Item;
             GetEditText(R.id.frag_loancashflowitem1details_etName).setText(m_Item.Name);

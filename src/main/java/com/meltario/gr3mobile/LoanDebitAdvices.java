@@ -62,8 +62,7 @@ public class LoanDebitAdvices extends Base {
 		// Do some basic validation first
 		if (!GetTextView(R.id.frag_loandebitadvices_tvCalendarMeetingDate).getText().equals("") && !GetTextView(R.id.frag_loandebitadvices_tvLookUpCenter).getText().equals("")) {
 
-			// Shared buffer filled by m_LoanDebitAdvice. While it is empty, the result is still
-			// pending.
+			// Shared buffer filled by m_LoanDebitAdvice.
 			StringBuilder m_Loans = new StringBuilder();
 			datLoanDebitAdvice m_LoanDebitAdvice = new datLoanDebitAdvice(m_Loans);
 			m_LoanDebitAdvice.SetGetCenterInfo();

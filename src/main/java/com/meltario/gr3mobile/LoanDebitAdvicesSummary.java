@@ -37,8 +37,7 @@ public class LoanDebitAdvicesSummary extends Base {
         // invalid-amount message.
         if (LoanDebitAdvice.GetTotalPayment().compareTo(busCommon.StringToBigDecimal("0")) > 0) {
             StringBuilder m_StringBuilder = new StringBuilder();
-            // The loop below treats any text in this builder as the finished reply from
-            // m_DebitAdvice.
+            // m_DebitAdvice writes its reply into this builder.
             datLoanDebitAdvice m_DebitAdvice = new datLoanDebitAdvice(m_StringBuilder);
 
             m_DebitAdvice.SetCreateDebitAdvice();

@@ -70,8 +70,8 @@ public class datCommon extends datBase {
             c_StringBuilder.append(m_Response);
 
         }catch (Exception ex){
-            // Every exception, including one from the SOAP call, becomes this one text, and the
-            // cause is dropped.
+            // Every exception thrown here becomes this one text, and the cause is dropped. A
+            // failed SOAP call comes back from BaseSoapOperation as "errorflag|..." text instead.
             c_StringBuilder.append("Error");
         }
 

@@ -26,7 +26,7 @@ public class datLoanApproveDebitAdvice extends datBase {
             c_StringBuilder.delete(0, c_StringBuilder.length());
 
             if (c_Operation.intValue() == 0) { throw new Exception("Cannot perform null operation."); }
-            // Codes outside 1 to 3 end with an empty builder, and a failed call ends with "Error".
+            // Codes outside 1 to 3 end with an empty builder.
             if (c_Operation.intValue() == 1){ m_Response = Select(); }
             else if (c_Operation.intValue() == 2){ m_Response = SubmitDebitAdvice(); }
             else if (c_Operation.intValue() == 3){ m_Response = Delete(); }

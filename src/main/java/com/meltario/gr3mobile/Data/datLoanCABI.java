@@ -33,7 +33,8 @@ public class datLoanCABI extends datBase {
             c_StringBuilder.append(m_Response);
 
         }catch (Exception ex){
-            // Any failure, including one in the SOAP call, leaves just this text.
+            // Any exception thrown here leaves just this text. A failed SOAP call comes back from
+            // BaseSoapOperation as "errorflag|..." text instead.
             c_StringBuilder.append("Error");
         }
 

@@ -2,7 +2,7 @@ package com.meltario.gr3mobile.Data;
 
 /**
  * Client for the "loancgtorientation" SOAP endpoint. Choose Select, Insert or Update, then call
- * run.
+ * start.
  */
 public class datLoanCGTOrientation extends datBase {
 

@@ -79,8 +79,8 @@ public class datLogin extends datBase
 	        }
 	        catch (Exception e)
 	        {
-	            // Every failure, including a failed service call, is reported only as the text
-	            // "Error".
+	            // A failed service call comes back from BaseSoapOperation as "errorflag|..." text.
+	            // Only what throws here, such as code 0, is reported as the text "Error".
 	            c_StringBuilder.append("Error");
 	        }
 	    }

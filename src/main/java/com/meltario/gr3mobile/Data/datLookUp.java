@@ -207,7 +207,8 @@ public class datLookUp extends datBase
         }
         catch (Exception e)
         {
-            // Any failure, whether the unset code or the service call, shows up only as "Error".
+            // The unset code shows up as "Error". A failed service call comes back from
+            // BaseSoapOperation as "errorflag|..." text instead.
             c_StringBuilder.append("Error");
         }
     }
