@@ -1,9 +1,9 @@
 -- Part of the stand-in for the branch's database (stubs/server): the embedded H2 database the
 -- stand-in web services run on is made at each start by running stubs/server/sql/*.sql in
--- file-name order. This file (10-core.sql) holds the core tables that several areas read and
+-- file-name order. This file (10-core.sql) holds the core tables that several services read and
 -- write (centers, groups, barangays, clients and their families, loans), plus their seed.
--- 00-base.sql (Branch, AppUser, BranchUser, Permission, DropDown) runs before it; the area files
--- NN-<area>.sql (NN >= 20) run after it and add the tables that only their area uses.
+-- 00-base.sql (Branch, AppUser, BranchUser, Permission, DropDown) runs before it; the files
+-- NN-<name>.sql (15-grt.sql and up) run after it and add the tables that only their services use.
 --
 -- ==============================================================================================
 -- TABLES (identifiers unquoted, so H2 stores them upper case; use them unquoted in queries)
@@ -87,8 +87,8 @@
 --                       together with Status: FALSE <=> Status 1.
 --   Status              INT, see STATUS CODES below.
 --   BranchUserID        -> BranchUser.ID who last saved the application (p_BranchUserID).
---   ApprovedLoanAmount  DECIMAL: the approved amount, set when the GRT is finalized (appraisal
---                       area, from p_ApprovedLoanAmount); NULL before. Approval, release, LUV/PV
+--   ApprovedLoanAmount  DECIMAL: the approved amount, set when the GRT is finalized (loangrt
+--                       Insert, from p_ApprovedLoanAmount); NULL before. Approval, release, LUV/PV
 --                       show it as <LoanAmount> (fall back to LoanAmount when NULL).
 --   ModifyBy            -> BranchUser.ID who approved / disapproved / cancelled (p_ModifyBy).
 --   ReleaseDate         DATE the loan was released; NULL before.
@@ -109,7 +109,7 @@
 --   Name, Price, Quantity   D1_Name, D1_Price (DECIMAL), D1_Quantity (DECIMAL).
 --   LUV <ProposalAmount> = SUM(Price * Quantity).
 --
--- Views (read-only helpers, so every area builds names and links the same way):
+-- Views (read-only helpers, so every service builds names and links the same way):
 --   ClientInfo(ClientID, ClientName, GroupCode, CenterCode, BranchID, CenterBranchUserID)
 --     ClientName = 'LASTNAME, FIRSTNAME MIDDLENAME' as stored (e.g. 'Dela Cruz, Juan Santos').
 --   LoanInfo(LoanAccount, ClientID, ClientName, GroupCode, CenterCode, CenterName, BranchID,
@@ -122,7 +122,7 @@
 -- ==============================================================================================
 --   1  draft: application saved, not finalized (IsFinalized FALSE). Listed by
 --      LoanApplications_LookUpLoans; may be saved again, finalized or deleted.
---   2  finalized application (IsFinalized TRUE) = under appraisal. While the appraisal area's
+--   2  finalized application (IsFinalized TRUE) = under appraisal. While the loan's
 --      GRT record of the loan is not finalized it is listed by LoanChecklists_LookUpLoans and
 --      LoanGRT_LookUpLoanGRT. Once that GRT record is finalized the loan awaits approval and is
 --      listed by LoanApproval_LookUpLoans (Status stays 2 until the approval decision).
@@ -140,23 +140,23 @@
 -- WHAT THE GRT TABLE PROVIDES (15-grt.sql creates and seeds it)
 -- ==============================================================================================
 --   The approval reply carries <IsPassed> and <IsFinalized> of the loan's GRT, and the app shows
---   Approve only when both are true. So the appraisal area's file creates a table
+--   Approve only when both are true. So 15-grt.sql creates a table
 --     LoanGRT(LoanAccount BIGINT PRIMARY KEY REFERENCES Loan(LoanAccount) ON DELETE CASCADE,
 --             IsPassed BOOLEAN, ApprovedLoanAmount DECIMAL(18,2), IsFinalized BOOLEAN, ...)
 --   (further columns as its screens need), and seeds, with IsPassed TRUE and IsFinalized TRUE and
 --   ApprovedLoanAmount = Loan.ApprovedLoanAmount, rows for the loans that passed the GRT:
 --     1021 and 1022 (awaiting approval), 1011 (approved) and the released loans 1001-1004, 1051.
---   Loans 1031 and 1032 (under appraisal) must have no finalized GRT row. Finalizing a GRT must
---   also set Loan.ApprovedLoanAmount. Tables of other areas that reference Loan or Client should
+--   Loans 1031 and 1032 (under appraisal) have no finalized GRT row. Finalizing a GRT also
+--   sets Loan.ApprovedLoanAmount. The later files' tables that reference Loan or Client
 --   use ON DELETE CASCADE, so that a draft application (and its appraisal records) can be deleted.
 --
 -- ==============================================================================================
 -- ID RANGES
 -- ==============================================================================================
 --   This file's seed uses IDs 1-99 in every table except Loan (accounts 1001-1099) and Center
---   (codes 101-299). A later file NN-<area>.sql (NN >= 20) that adds rows to these tables uses
---   explicit IDs / codes / accounts NN00-NN99 (e.g. 60-payments.sql: clients 6000-6099, loans
---   6000-6099). Rows the app creates at run time get IDs from 10000 up (identity columns).
+--   (codes 101-299). A later file NN-<name>.sql (NN >= 20) that adds rows to these tables uses
+--   explicit IDs / codes / accounts NN00-NN99 (e.g. 30-loanapplications.sql: loans 3001 and
+--   3002). Rows the app creates at run time get IDs from 10000 up (identity columns).
 --
 -- Drop-down IDs used below (00-base.sql): Gender 1 = male, 2 = female; MaritalStatus,
 -- Citizenship, C1..C7, R3, LoanProduct, P1..P3: IDs 1 and 2 (LoanProduct 1 = the regular loan).
@@ -368,7 +368,7 @@ INSERT INTO ClientFamilyMember (ID, ClientID, Kind, Name, Gender, BirthDate) VAL
 --   1001, 1002, 1003  released, center 101, product 1 (one center's collection lists all three)
 --   1004              released, center 102, product 1
 --   1011              approved (4), awaiting release, center 101
---   1021, 1022        finalized (2) with a passed, finalized GRT (appraisal area): awaiting approval
+--   1021, 1022        finalized (2) with a passed, finalized GRT (15-grt.sql): awaiting approval
 --   1031, 1032        finalized (2), under appraisal (no finalized GRT)
 --   1041              draft (1)
 -- Branch 2: 1051 released, center 201, product 1.

@@ -1,5 +1,5 @@
 -- Part of the stand-in for the branch's database (see stubs/server/java/standin/StandIn.java):
--- the group recognition test (GRT) of a loan, as 10-core.sql's header asks of the appraisal area.
+-- the group recognition test (GRT) of a loan, as 10-core.sql's header describes it.
 -- A loan under appraisal (Status 2) with a finalized GRT awaits approval; loangrt Insert upserts a
 -- row here, and finalizing it also sets Loan.ApprovedLoanAmount.
 CREATE TABLE LoanGRT (

@@ -1,5 +1,5 @@
 -- Part of the stand-in for the branch's database (see stubs/server/java/standin/StandIn.java): seed
--- of the clients area. 10-core.sql gives client 1 siblings and children; these rows give a few more
+-- for the Clients screen. 10-core.sql gives client 1 siblings and children; these rows give a few more
 -- seed clients theirs (the Siblings and Children lists of the Clients screen, client.asmx Select
 -- D2_* / D3_*). IDs 2000-2099 (10-core.sql's ID ranges).
 INSERT INTO ClientFamilyMember (ID, ClientID, Kind, Name, Gender, BirthDate) VALUES

@@ -1,5 +1,5 @@
 -- Part of the stand-in for the branch's database (see stubs/server/java/standin/StandIn.java):
--- seed of the loan applications area (loanapplication.asmx and the LoanApplications_* look-ups)
+-- seed of the loan applications (loanapplication.asmx and the LoanApplications_* look-ups)
 -- on 10-core.sql's Loan and LoanBusinessProposal tables. Besides 10-core's draft 1041 (client 10,
 -- branch MNL), two more drafts (Status 1): 3001 for client 2 (MNL, a return client) and 3002 for
 -- client 51 (CEB, so MNL's look-up does not list it).

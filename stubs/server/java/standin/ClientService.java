@@ -49,7 +49,7 @@ public class ClientService
         for (Map.Entry<String, Object> l_Column : m_Rows.get(0).entrySet())
         {
             // H2 reports labels upper-cased; LoadClient matches names in any case. A client without a
-            // family record (another area's seed) sends no D1_ elements.
+            // family record sends no D1_ elements.
             if (l_Column.getValue() != null && !l_Column.getKey().equals("BRANCHUSERID"))
             {
                 m_Xml.append(Xml.tag(l_Column.getKey(), iso(l_Column.getValue())));

@@ -1,7 +1,7 @@
 // Stands in for the branch's SOAP web services (<root>/<service>.asmx, ASMX style, SOAP 1.1), which
 // are not here. A small program on the JDK's HTTP server with an embedded H2 database.
 //
-// Design (other parts build on it):
+// How it works:
 // - start(port) (0 = a free port) binds 127.0.0.1; port(), stop(). main(args): port from args[0]
 //   (default 8080); prints the address to put in the app's Settings: http://127.0.0.1:<port>/gr3
 // - Each start makes a fresh H2 in-memory database (its own name, so tests are isolated) and runs
@@ -18,7 +18,7 @@
 //   Unknown class or method -> errorflag|Unknown operation <service>/<op>.
 // - Each request is one transaction: commit on success; roll back when the handler throws (reply
 //   errorflag|<exception message>) or returns errorflag|... itself. A null or empty return becomes
-//   an errorflag reply too: the app waits for ever on an empty reply.
+//   an errorflag reply too.
 // - Reply: HTTP 200 text/xml, <OpResponse xmlns="http://tempuri.org/"><OpResult>TEXT</OpResult>
 //   </OpResponse> in a SOAP 1.1 envelope, TEXT escaped (XML the app parses travels escaped inside).
 //   A request that can't be read gets a SOAP Fault (HTTP 500) with a faultstring.
@@ -150,8 +150,7 @@ public class StandIn
 
     private void handle(HttpExchange p_Exchange)
     {
-        // Never let anything escape this thread: the app's Base installs a process-wide handler for
-        // uncaught exceptions that only understands its own SOAP threads.
+        // Never let anything escape this thread: a request that fails still gets a reply.
         try
         {
             String m_Path = p_Exchange.getRequestURI().getPath();

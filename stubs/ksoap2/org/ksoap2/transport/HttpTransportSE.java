@@ -60,7 +60,7 @@ public class HttpTransportSE
         }
         catch (IOException p_Exception)
         {
-            // datBase shows getMessage(); never let it be null.
+            // Never let the message be null.
             if (p_Exception.getMessage() == null)
             {
                 throw new IOException(p_Exception.toString(), p_Exception);

@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-/** The build's jobs: the app starts, its address is set, offline mode opens, dates are picked, every screen inflates. */
+/** The app starts, its address is set, offline mode opens, dates are picked, every screen inflates. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest
 {
@@ -90,7 +90,7 @@ public class AppTest
         assertEquals("02/03/2026", shadowOf(m_Calendar).getResultIntent().getStringExtra("RESULT"));
     }
 
-    /** Screens that read their caller's extras; the tests of their jobs open them through their callers. */
+    /** Screens that read their caller's extras; other tests open them through their callers. */
     private static final List<String> NEEDS_CALLER_EXTRAS = Arrays.asList("LookUp", "Details", "OfflineLookUp",
             "OfflineDetails", "ClientsItem1Details", "OfflineClientsItem1Details", "LoanApplicationItem1Details",
             "LoanCashFlowItem1Details", "LoanCashFlowItem2Details", "LoanApproveDebitAdvicesItem1Details",

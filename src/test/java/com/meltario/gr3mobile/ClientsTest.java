@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 4's jobs: look up, add and edit clients online, their siblings and children, group and barangay. */
+/** Look up, add and edit clients online, their siblings and children, group and barangay. */
 public class ClientsTest extends AppTestBase
 {
     // Every field of the client form: texts first, then the spinners.
@@ -323,7 +323,7 @@ public class ClientsTest extends AppTestBase
         assertEquals("[Jose Dela Cruz M 06/07/2008]", names(m_Reopened.Client.Children).toString());
     }
 
-    // ---- The rules these jobs rest on ----
+    // ---- The rules they rest on ----
 
     @Test
     public void saveNeedsEveryRequiredFieldAndAnAgeFrom18To69() throws Exception

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 6's jobs: look up, create with a business proposal, save again, finalize and delete loan applications. */
+/** Look up, create with a business proposal, save again, finalize and delete loan applications. */
 public class LoanApplicationsTest extends AppTestBase
 {
     private static final String FILL = "Please fill in the required fields : ";
@@ -64,8 +64,6 @@ public class LoanApplicationsTest extends AppTestBase
         m_List.performItemClick(m_List.getAdapter().getView(m_Index, null, m_List), m_Index, m_Index);
         return next(p_Activity);
     }
-
-    /** Feeds the finished child's result back to its caller, as Android does. */
 
     private LoanApplications newApplication(Main p_Main)
     {
@@ -147,7 +145,7 @@ public class LoanApplicationsTest extends AppTestBase
         return m_Rows.toString();
     }
 
-    // ---- The jobs ----
+    // ---- Through the screens ----
 
     @Test
     public void theLookUpListsTheBranchsDraftsAndSearchNarrowsIt()
@@ -262,7 +260,7 @@ public class LoanApplicationsTest extends AppTestBase
         assertEquals("[1041]", rows(list(loans(m_Main))).toString());
     }
 
-    // ---- The rules these jobs rest on ----
+    // ---- The rules they rest on ----
 
     @Test
     public void saveAndFinalizeNeedAClientAnAmountAndAPaymentDate() throws Exception

@@ -27,7 +27,7 @@ import org.junit.Test;
 
 import java.util.Date;
 
-/** Issue 8's jobs: surveys, other requirements, client visit, suggested amount, CGT orientation and GRT, against the stand-in. */
+/** Surveys, other requirements, client visit, suggested amount, CGT orientation and GRT, against the stand-in. */
 public class LoanAppraisal2Test extends AppTestBase
 {
     private static final String TODAY = busCommon.DateToString(new Date());
@@ -56,7 +56,7 @@ public class LoanAppraisal2Test extends AppTestBase
         back(p_Survey, m_Started, m_Question);
     }
 
-    // ---- The jobs ----
+    // ---- Through the screens ----
 
     @Test
     public void aSurveyIsAnsweredSubmittedAndThenReadOnly() throws Exception

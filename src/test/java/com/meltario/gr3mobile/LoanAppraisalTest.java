@@ -21,7 +21,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 7's jobs: the appraisal checklist of a loan, its CABI and its cash flow, against the stand-in. */
+/** The appraisal checklist of a loan, its CABI and its cash flow, against the stand-in. */
 public class LoanAppraisalTest extends AppTestBase
 {
     static final int[] FLAGS = { R.id.frag_loan_checklist_cbIsCABI, R.id.frag_loan_checklist_cbIsCashFlow, R.id.frag_loan_checklist_cbIsSPM,
@@ -126,8 +126,6 @@ public class LoanAppraisalTest extends AppTestBase
         return checklistOf(p_Test, p_Test.loginAs("admin", "admin123", "MNL"), p_LoanAccount);
     }
 
-    /** Hands a finished child's result back to the screen that started it. */
-
     // ---- Cash flow lists through Details ----
 
     private void openList(LoanCashFlow p_Flow, int p_List)
@@ -196,7 +194,7 @@ public class LoanAppraisalTest extends AppTestBase
         }
     }
 
-    // ---- The jobs ----
+    // ---- Through the screens ----
 
     @Test
     public void theChecklistLooksUpTheLoansUnderAppraisalAndShowsTheirFlags()

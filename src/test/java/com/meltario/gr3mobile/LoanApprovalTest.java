@@ -26,7 +26,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 9's jobs: loan approval (approve, disapprove, cancel), release, LUV and PV, and their permission gates. */
+/** Loan approval (approve, disapprove, cancel), release, LUV and PV, and their permission gates. */
 public class LoanApprovalTest extends AppTestBase
 {
 
@@ -226,7 +226,7 @@ public class LoanApprovalTest extends AppTestBase
     }
 
     @Test
-    public void aUserWithoutThePermissionsGetsNoneOfTheseJobs()
+    public void aUserWithoutThePermissionsGetsNoneOfTheseActions()
     {
         Main m_Main = loginAs("clerk", "clerk123", "MNL");
         assertNull(menu(m_Main, R.id.action_loanapprovals));
@@ -240,7 +240,7 @@ public class LoanApprovalTest extends AppTestBase
         assertEquals(View.GONE, visibility(m_Approval, R.id.frag_loanapproval_bCancel));
     }
 
-    // ---- The rules these jobs rest on ----
+    // ---- The rules they rest on ----
 
     @Test
     public void eachApprovalButtonHasItsOwnGateAndApproveNeedsAPassedFinalizedGrt() throws Exception

@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Issue 11's jobs from Main, menu collections (LoanPayments): create, approve and cancel debit
+ * From Main, menu collections (LoanPayments): create, approve and cancel debit
  * advices and memos against the stand-in's seed (sql/70-debit.sql: pending advice 7001 on loans
  * 1001/1002, pending memo 7011 on 1004, escalated memo 7012 on 1003); then the rules they rest on.
  */
@@ -309,7 +309,7 @@ public class LoanDebitTest extends AppTestBase
         assertEquals("[7011]", codes(approvals(m_Payments, false)).toString());
     }
 
-    // ---- The rules these jobs rest on ----
+    // ---- The rules they rest on ----
 
     @Test
     public void generateNeedsDateCenterAndLoansAndAPaymentStaysWithinItsBounds() throws Exception

@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** Issue 10's jobs: a center's regular payments, from Main's collections menu to the posted OR; then the rules they rest on. */
+/** A center's regular payments, from Main's collections menu to the posted OR; then the rules they rest on. */
 public class LoanRegularPaymentsTest extends AppTestBase
 {
     /** The intent of the screen go() opened last (what receiveResult needs). */
@@ -42,10 +42,6 @@ public class LoanRegularPaymentsTest extends AppTestBase
         assertNotNull("nothing started; toast: " + toast(), c_Started);
         return open(c_Started);
     }
-
-    /** Hands a finished screen's result to the screen that started it with p_Request. */
-
-
 
     private static EditText edit(Activity p_Activity, int p_Id)
     {
@@ -161,7 +157,7 @@ public class LoanRegularPaymentsTest extends AppTestBase
         return m_Balances;
     }
 
-    // ---- The jobs ----
+    // ---- Through the screens ----
 
     @Test
     public void postsACentersPaymentsAndGenerateShowsTheLoweredBalances() throws Exception
@@ -253,7 +249,7 @@ public class LoanRegularPaymentsTest extends AppTestBase
         assertNull(next(m_Selection));
     }
 
-    // ---- The rules these jobs rest on ----
+    // ---- The rules they rest on ----
 
     @Test
     public void onlyTheBranchUsersCentersAndTheirReleasedLoansOfThatTypeAsOfTheDate() throws Exception

@@ -23,7 +23,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-/** Issue 3's jobs: log in against the stand-in, pick a branch, the session guard, navigation, permissions, drop-downs. */
+/** Log in against the stand-in, pick a branch, the session guard, navigation, permissions, drop-downs. */
 public class LoginTest extends AppTestBase
 {
     private static List<String> codes(ListView p_List)
@@ -118,7 +118,7 @@ public class LoginTest extends AppTestBase
     }
 
     @Test
-    public void mainsMenuLeadsToEveryJob()
+    public void mainsMenuLeadsToEveryScreen()
     {
         Main m_Main = loginAs("clerk", "clerk123", "MNL");
         Intent m_Clients = menu(m_Main, R.id.action_clients);
@@ -183,7 +183,7 @@ public class LoginTest extends AppTestBase
                 (long) ((Spinner) m_Clients.findViewById(R.id.frag_clients_sC7)).getCount());
     }
 
-    // ---- The rules these jobs rest on ----
+    // ---- The rules they rest on ----
 
     @Test
     public void theSessionGuardRejectsAnyBrokenSessionValue()

@@ -29,7 +29,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5's jobs: download the look-up tables, offline clients on the device, upload them. */
+/** Download the look-up tables, offline clients on the device, upload them. */
 public class OfflineTest extends AppTestBase
 {
     private static final String SIBLINGS = "<DETAILS><DETAIL><ClientFamilyID>0</ClientFamilyID><Name>Lita Ocampo</Name><Gender>F</Gender>"
@@ -338,7 +338,7 @@ public class OfflineTest extends AppTestBase
         assertEquals(11, ((Number) db("SELECT BranchUserID FROM Client WHERE LastName = 'Ocampo'").get(0).get("BRANCHUSERID")).intValue());
     }
 
-    // ---- The rules these jobs rest on ----
+    // ---- The rules they rest on ----
 
     @Test
     public void anOfflineSaveNeedsTheRequiredFieldsAndTheDownloadedDropDowns()
