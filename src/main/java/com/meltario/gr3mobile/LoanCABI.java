@@ -466,12 +466,12 @@ public class LoanCABI extends Base {
 		 */
 		private void PopulateFields() {
 
-			busLoanCABI m_LoanAccountsCABI = ((LoanCABI)getActivity()).LoanCABI;
+			busLoanCABI m_LoanCABI = ((LoanCABI)getActivity()).LoanCABI;
 			
 
 			// A finalized record hides both Save and Finalize, leaving the form read-only as far
 			// as submitting goes.
-			if (!m_LoanAccountsCABI.IsFinal)
+			if (!m_LoanCABI.IsFinal)
 			{
 				GetButton(R.id.frag_loan_cabi_bFinalize).setVisibility(View.VISIBLE);
 				GetButton(R.id.frag_loan_cabi_bSave).setVisibility(View.VISIBLE);				
@@ -483,29 +483,29 @@ public class LoanCABI extends Base {
 			}
 		
 			
-			GetEditText(R.id.frag_loan_cabi_etRS1).setText(m_LoanAccountsCABI.RS1);
-			GetEditText(R.id.frag_loan_cabi_etRS2).setText(m_LoanAccountsCABI.RS2);
-			GetEditText(R.id.frag_loan_cabi_etRS3).setText(m_LoanAccountsCABI.RS3);
-			GetEditText(R.id.frag_loan_cabi_etRS4).setText(m_LoanAccountsCABI.RS4);
-			GetEditText(R.id.frag_loan_cabi_etRS5).setText(m_LoanAccountsCABI.RS5);
-			GetEditText(R.id.frag_loan_cabi_etRS6).setText(m_LoanAccountsCABI.RS6);
-			GetEditText(R.id.frag_loan_cabi_etRS7).setText(m_LoanAccountsCABI.RS7);
-			GetEditText(R.id.frag_loan_cabi_etRS8).setText(m_LoanAccountsCABI.RS8);
+			GetEditText(R.id.frag_loan_cabi_etRS1).setText(m_LoanCABI.RS1);
+			GetEditText(R.id.frag_loan_cabi_etRS2).setText(m_LoanCABI.RS2);
+			GetEditText(R.id.frag_loan_cabi_etRS3).setText(m_LoanCABI.RS3);
+			GetEditText(R.id.frag_loan_cabi_etRS4).setText(m_LoanCABI.RS4);
+			GetEditText(R.id.frag_loan_cabi_etRS5).setText(m_LoanCABI.RS5);
+			GetEditText(R.id.frag_loan_cabi_etRS6).setText(m_LoanCABI.RS6);
+			GetEditText(R.id.frag_loan_cabi_etRS7).setText(m_LoanCABI.RS7);
+			GetEditText(R.id.frag_loan_cabi_etRS8).setText(m_LoanCABI.RS8);
 			
-			GetEditText(R.id.frag_loan_cabi_etRE1).setText(m_LoanAccountsCABI.RE1);
-			GetEditText(R.id.frag_loan_cabi_etRE2).setText(m_LoanAccountsCABI.RE2);
-			GetEditText(R.id.frag_loan_cabi_etRE3).setText(m_LoanAccountsCABI.RE3);
-			GetEditText(R.id.frag_loan_cabi_etRE4).setText(m_LoanAccountsCABI.RE4);
-			GetEditText(R.id.frag_loan_cabi_etRE5).setText(m_LoanAccountsCABI.RE5);
+			GetEditText(R.id.frag_loan_cabi_etRE1).setText(m_LoanCABI.RE1);
+			GetEditText(R.id.frag_loan_cabi_etRE2).setText(m_LoanCABI.RE2);
+			GetEditText(R.id.frag_loan_cabi_etRE3).setText(m_LoanCABI.RE3);
+			GetEditText(R.id.frag_loan_cabi_etRE4).setText(m_LoanCABI.RE4);
+			GetEditText(R.id.frag_loan_cabi_etRE5).setText(m_LoanCABI.RE5);
 			
-			GetEditText(R.id.frag_loan_cabi_etCE1).setText(m_LoanAccountsCABI.CE1);
-			GetEditText(R.id.frag_loan_cabi_etCE2).setText(m_LoanAccountsCABI.CE2);
-			GetEditText(R.id.frag_loan_cabi_etCE3).setText(m_LoanAccountsCABI.CE3);
-			GetEditText(R.id.frag_loan_cabi_etCE4).setText(m_LoanAccountsCABI.CE4);
+			GetEditText(R.id.frag_loan_cabi_etCE1).setText(m_LoanCABI.CE1);
+			GetEditText(R.id.frag_loan_cabi_etCE2).setText(m_LoanCABI.CE2);
+			GetEditText(R.id.frag_loan_cabi_etCE3).setText(m_LoanCABI.CE3);
+			GetEditText(R.id.frag_loan_cabi_etCE4).setText(m_LoanCABI.CE4);
 		
 			
 			// With no stored record, the checkboxes are cleared so no answer looks preselected.
-			if (!m_LoanAccountsCABI.IsValid()) {
+			if (!m_LoanCABI.IsValid()) {
 				GetCheckBox(R.id.frag_loan_cabi_cbCE1Ok).setChecked(false);
 				GetCheckBox(R.id.frag_loan_cabi_cbCE1NotOk).setChecked(false);
 				GetCheckBox(R.id.frag_loan_cabi_cbCE2Ok).setChecked(false);
@@ -519,22 +519,22 @@ public class LoanCABI extends Base {
 			else {
 				// Each pair is restored by ticking exactly one box from the stored flag. The other
 				// box is left as it was.
-				if (m_LoanAccountsCABI.CE1IsOkay)
+				if (m_LoanCABI.CE1IsOkay)
 					GetCheckBox(R.id.frag_loan_cabi_cbCE1Ok).setChecked(true);
 					else 
 					GetCheckBox(R.id.frag_loan_cabi_cbCE1NotOk).setChecked(true);
 									
-				if (m_LoanAccountsCABI.CE2IsOkay)
+				if (m_LoanCABI.CE2IsOkay)
 					GetCheckBox(R.id.frag_loan_cabi_cbCE2Ok).setChecked(true);
 					else 
 					GetCheckBox(R.id.frag_loan_cabi_cbCE2NotOk).setChecked(true);
 									
-				if (m_LoanAccountsCABI.CE3IsOkay)
+				if (m_LoanCABI.CE3IsOkay)
 					GetCheckBox(R.id.frag_loan_cabi_cbCE3Ok).setChecked(true);
 					else 
 					GetCheckBox(R.id.frag_loan_cabi_cbCE3NotOk).setChecked(true);
 					
-				if (m_LoanAccountsCABI.CE4IsYes)
+				if (m_LoanCABI.CE4IsYes)
 					GetCheckBox(R.id.frag_loan_cabi_cbCE4Yes).setChecked(true);
 					else 
 					GetCheckBox(R.id.frag_loan_cabi_cbCE4No).setChecked(true);

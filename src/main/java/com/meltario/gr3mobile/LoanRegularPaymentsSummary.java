@@ -193,11 +193,11 @@ public class LoanRegularPaymentsSummary extends Base
 
         private void PopulateFields()
         {
-            busLoanRegularPayment m_Object = ((LoanRegularPaymentsSummary) getActivity()).LoanRegularPayment;
+            busLoanRegularPayment m_LoanRegularPayment = ((LoanRegularPaymentsSummary) getActivity()).LoanRegularPayment;
 
-            GetTextView(R.id.frag_loanregularpaymentssummary_tvTotalCollection).setText(busCommon.BigDecimalToString(m_Object.GetTotalCollection()));
-            GetTextView(R.id.frag_loanregularpaymentssummary_tvTotalPayment).setText(busCommon.BigDecimalToString(m_Object.GetTotalPayment()));
-            GetTextView(R.id.frag_loanregularpaymentssummary_tvTotalDeposit).setText(busCommon.BigDecimalToString(m_Object.GetTotalDeposit()));
+            GetTextView(R.id.frag_loanregularpaymentssummary_tvTotalCollection).setText(busCommon.BigDecimalToString(m_LoanRegularPayment.GetTotalCollection()));
+            GetTextView(R.id.frag_loanregularpaymentssummary_tvTotalPayment).setText(busCommon.BigDecimalToString(m_LoanRegularPayment.GetTotalPayment()));
+            GetTextView(R.id.frag_loanregularpaymentssummary_tvTotalDeposit).setText(busCommon.BigDecimalToString(m_LoanRegularPayment.GetTotalDeposit()));
         }
 
         private void CheckPermissions()

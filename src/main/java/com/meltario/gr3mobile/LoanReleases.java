@@ -179,13 +179,13 @@ public class LoanReleases extends Base
 
         private void PopulateFields()
         {
-            busLoanRelease m_Object = ((LoanReleases) getActivity()).LoanRelease;
-            GetTextView(R.id.frag_loanreleases_tvLoanAccount).setText(busCommon.LongToString(m_Object.LoanAccount));
-            GetTextView(R.id.frag_loanreleases_tvClient).setText(m_Object.Client);
-            GetTextView(R.id.frag_loanreleases_tvLoanProduct).setText(m_Object.LoanName);
-            GetTextView(R.id.frag_loanreleases_tvLoanAmount).setText(busCommon.BigDecimalToString(m_Object.LoanAmount));
-            GetTextView(R.id.frag_loanreleases_tvFieldCoordinator).setText(m_Object.FieldCoordinator);
-            GetTextView(R.id.frag_loanreleases_tvPaymentStart).setText(!busCommon.DateEqual(busCommon.StringToDate("01/01/1900"), m_Object.PaymentStart) ? busCommon.DateToString(m_Object.PaymentStart) : "");
+            busLoanRelease m_LoanRelease = ((LoanReleases) getActivity()).LoanRelease;
+            GetTextView(R.id.frag_loanreleases_tvLoanAccount).setText(busCommon.LongToString(m_LoanRelease.LoanAccount));
+            GetTextView(R.id.frag_loanreleases_tvClient).setText(m_LoanRelease.Client);
+            GetTextView(R.id.frag_loanreleases_tvLoanProduct).setText(m_LoanRelease.LoanName);
+            GetTextView(R.id.frag_loanreleases_tvLoanAmount).setText(busCommon.BigDecimalToString(m_LoanRelease.LoanAmount));
+            GetTextView(R.id.frag_loanreleases_tvFieldCoordinator).setText(m_LoanRelease.FieldCoordinator);
+            GetTextView(R.id.frag_loanreleases_tvPaymentStart).setText(!busCommon.DateEqual(busCommon.StringToDate("01/01/1900"), m_LoanRelease.PaymentStart) ? busCommon.DateToString(m_LoanRelease.PaymentStart) : "");
         }
 
         private void CheckPermissions()

@@ -169,15 +169,15 @@ public class LoanSuggestedAmounts extends Base
 
         private void PopulateFields()
         {
-            busLoanSuggestedAmount m_Object = ((LoanSuggestedAmounts) getActivity()).LoanSuggestedAmount;
-            GetTextView(R.id.frag_loansuggestedamounts_tvSuggestDate).setText(m_Object.IsValid() ? busCommon.DateToString(m_Object.SuggestDate) : busCommon.DateToString(new Date()));
-            GetEditText(R.id.frag_loansuggestedamounts_etRemarks).setText(m_Object.Remarks);
-            GetEditText(R.id.frag_loansuggestedamounts_etAmount).setText(busCommon.DoubleToString(m_Object.Amount));
+            busLoanSuggestedAmount m_LoanSuggestedAmount = ((LoanSuggestedAmounts) getActivity()).LoanSuggestedAmount;
+            GetTextView(R.id.frag_loansuggestedamounts_tvSuggestDate).setText(m_LoanSuggestedAmount.IsValid() ? busCommon.DateToString(m_LoanSuggestedAmount.SuggestDate) : busCommon.DateToString(new Date()));
+            GetEditText(R.id.frag_loansuggestedamounts_etRemarks).setText(m_LoanSuggestedAmount.Remarks);
+            GetEditText(R.id.frag_loansuggestedamounts_etAmount).setText(busCommon.DoubleToString(m_LoanSuggestedAmount.Amount));
         }
 
         private void CheckPermissions()
         {
-            busLoanSuggestedAmount m_Object = ((LoanSuggestedAmounts) getActivity()).LoanSuggestedAmount;
+            busLoanSuggestedAmount m_LoanSuggestedAmount = ((LoanSuggestedAmounts) getActivity()).LoanSuggestedAmount;
         }
     }
 }

@@ -144,23 +144,23 @@ public class busCommon {
 		return p_Double.toString();
 	}
 
-	public static Double IntToDouble(int p_Double) {
-		return StringToDouble(IntToString(p_Double));
+	public static Double IntToDouble(int p_Int) {
+		return StringToDouble(IntToString(p_Int));
 	}
 
 	/**
 	 * Truncates toward zero through plain decimal text, so 3.99 gives 3.
 	 */
-	public static int DoubleToInt(double p_Int) {
-		return StringToInt(BigDecimal.valueOf(p_Int).toPlainString());
+	public static int DoubleToInt(double p_Double) {
+		return StringToInt(BigDecimal.valueOf(p_Double).toPlainString());
 	}
 
-	public static Double LongToDouble(long p_Double) {
-		return StringToDouble(LongToString(p_Double));
+	public static Double LongToDouble(long p_Long) {
+		return StringToDouble(LongToString(p_Long));
 	}
 
-	public static Long DoubleToLong(double p_Long) {
-		return StringToLong(BigDecimal.valueOf(p_Long).toPlainString());
+	public static Long DoubleToLong(double p_Double) {
+		return StringToLong(BigDecimal.valueOf(p_Double).toPlainString());
 	}
 
 	public static String BigDecimalToString(BigDecimal p_BigDecimal) {
